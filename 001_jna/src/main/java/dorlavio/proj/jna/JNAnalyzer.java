@@ -1,0 +1,7 @@
+package dorlavio.proj.jna;
+
+/**
+ * Declares no fields or methods, so it adds no behaviour of its own.
+ */
+public class JNAnalyzer {
+}

@@ -1,0 +1,365 @@
+package dorlavio.proj.jna.bandwidth;
+
+import com.jgoodies.forms.builder.PanelBuilder;
+import com.jgoodies.forms.factories.ButtonBarFactory;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.Timestamp;
+import java.util.Date;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextArea;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+import org.jvnet.substance.skin.SubstanceBusinessBlueSteelLookAndFeel;
+
+import dorlavio.proj.jna.Program;
+import dorlavio.proj.jna.textgroup.IntegerValidator;
+import dorlavio.proj.jna.textgroup.MaskTextField;
+import dorlavio.proj.jna.textgroup.TextGroup;
+import dorlavio.proj.jna.utilities.ResourceManager;
+
+/**
+ * Form for one block rule: source and destination address with optional mask, protocol, ports and
+ * a description.
+ */
+public class BlockFilterPane extends javax.swing.JPanel {
+
+    private ResourceManager resourceManager =
+            new ResourceManager(this.getClass(),Program.locale);
+    /**
+     * protocolName and protocolValue are read with the same combo index, so both arrays must stay
+     * the same length and in the same order. Index 5 ("other") is the only entry that unlocks the
+     * spinner.
+     */
+    String[] protocolName = {resourceManager.getString("any"), "ICMP", "RAW", "TCP", "UDP",resourceManager.getString("other")};
+    // Protocol numbers matching the entries of protocolName
+    Integer[] protocolValue = {0, 20, 1, 6, 17, 255};
+    JSpinner protocolValueSpinner;
+    JRadioButton fromAnyPortRdb;
+    JRadioButton fromThisPortRdb;
+    JRadioButton toAnyPortRdb;
+    JRadioButton toThisPortRdb;
+    MaskTextField fromPortField;
+    MaskTextField toPortField;
+    JTextArea descriptionArea;
+    ButtonGroup fromGroup;
+    ButtonGroup toGroup;
+    JButton okButton;
+    JButton cancelButton;
+    JComboBox sourceAddressList;
+    JComboBox destAddressList;
+    JComboBox protocolList;
+    TextGroup sourceAdd;
+    TextGroup sourceSubnet;
+    TextGroup destAdd;
+    TextGroup destSubnet;
+    FilterInfo filter=null;
+
+    public BlockFilterPane() {
+        // Index order is relied on by the listeners and the OK handler: 0 any address, 1 my
+        // address, 2 specific IP, 3 specific subnet.
+        String[] address = {
+            resourceManager.getString("anyAddress"),
+            resourceManager.getString("myAddress"),
+            resourceManager.getString("specificIP"),
+            resourceManager.getString("specificSubnet")
+        };
+        sourceAddressList =
+                new JComboBox(address);
+        // This reads sourceAdd and sourceSubnet, which are assigned further down. Nothing changes
+        // the selection before then, so the listener never meets them as null.
+        sourceAddressList.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                JComboBox cb = (JComboBox) e.getSource();
+                int value = cb.getSelectedIndex();
+                // Any or my address: the OK handler writes "*" or "0" instead of the typed text,
+                // so both fields are locked.
+                if (value == 0 || value == 1) {
+                    sourceAdd.setEnabledRecursively(false);
+                    sourceSubnet.setEnabledRecursively(false);
+                } else if (value == 2) {
+                    sourceAdd.setEnabledRecursively(true);
+                    sourceSubnet.setEnabledRecursively(false);
+                } else if (value == 3) {
+                    sourceAdd.setEnabledRecursively(true);
+                    sourceSubnet.setEnabledRecursively(true);
+                }
+            }
+        });
+        destAddressList =
+                new JComboBox(address);
+        destAddressList.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                JComboBox cb = (JComboBox) e.getSource();
+                int value = cb.getSelectedIndex();
+                // Same index rules as the source list.
+                if (value == 0 || value == 1) {
+                    destAdd.setEnabledRecursively(false);
+                    destSubnet.setEnabledRecursively(false);
+                } else if (value == 2) {
+                    destAdd.setEnabledRecursively(true);
+                    destSubnet.setEnabledRecursively(false);
+                } else if (value == 3) {
+                    destAdd.setEnabledRecursively(true);
+                    destSubnet.setEnabledRecursively(true);
+                }
+            }
+        });
+        // Each dotted group is checked as an integer from 0 to 255.
+        IntegerValidator ipv = new IntegerValidator(0, 255);
+
+        final IntegerValidator numeric = new IntegerValidator();
+        // All four fields start disabled because both address lists start at index 0 (any
+        // address).
+        sourceAdd = new TextGroup("   .   .   .   ", ".", ipv);
+        sourceAdd.setText("1.1.1.1");
+        sourceAdd.setEnabledRecursively(false);
+        sourceSubnet = new TextGroup("   .   .   .   ", ".", ipv);
+        sourceSubnet.setText("255.255.255.255");
+        sourceSubnet.setEnabledRecursively(false);
+        destAdd = new TextGroup("   .   .   .   ", ".", ipv);
+        destAdd.setText("1.1.1.1");
+        destAdd.setEnabledRecursively(false);
+        destSubnet = new TextGroup("   .   .   .   ", ".", ipv);
+        destSubnet.setText("255.255.255.255");
+        destSubnet.setEnabledRecursively(false);
+        RadioButtonPortListener radioButtonPortListener = new RadioButtonPortListener();
+        protocolList =
+                new JComboBox(protocolName);
+        SpinnerNumberModel spinnerModel =
+                new SpinnerNumberModel(0, 0, 255, 1);
+        protocolValueSpinner =
+                new JSpinner(spinnerModel);
+        // Setting the model does not fire the combo's listener, so the spinner is synced once here
+        // with entry 0.
+        protocolValueSpinner.setValue(protocolValue[protocolList.getSelectedIndex()]);
+        protocolValueSpinner.setEnabled(false);
+        protocolList.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                JComboBox cb = (JComboBox) e.getSource();
+                int index = cb.getSelectedIndex();
+                // Every selection overwrites the spinner, so a number typed under "other" is lost
+                // when any entry is picked again.
+                protocolValueSpinner.setValue(protocolValue[cb.getSelectedIndex()]);
+                // Only the "other" entry allows a custom protocol number
+                if (index == 5) {
+                    protocolValueSpinner.setEnabled(true);
+                } else {
+                    protocolValueSpinner.setEnabled(false);
+                }
+
+            }
+        });
+
+        fromAnyPortRdb =
+                new JRadioButton(resourceManager.getString("fromAnyPort"));
+        // "Any port" starts selected in both groups, which is why both port fields start disabled.
+        fromAnyPortRdb.setSelected(true);
+        // Action commands must match the strings compared in RadioButtonPortListener.
+        fromAnyPortRdb.setActionCommand("FromAnyPort");
+        fromAnyPortRdb.addActionListener(radioButtonPortListener);
+        toAnyPortRdb =
+                new JRadioButton(resourceManager.getString("toAnyPort"));
+        toAnyPortRdb.setSelected(true);
+        toAnyPortRdb.setActionCommand("ToAnyPort");
+        toAnyPortRdb.addActionListener(radioButtonPortListener);
+        fromThisPortRdb =
+                new JRadioButton(resourceManager.getString("fromThisPort"));
+        fromThisPortRdb.setActionCommand("FromThisPort");
+        fromThisPortRdb.addActionListener(radioButtonPortListener);
+        toThisPortRdb =
+                new JRadioButton(resourceManager.getString("toThisPort"));
+        toThisPortRdb.setActionCommand("ToThisPort");
+        toThisPortRdb.addActionListener(radioButtonPortListener);
+        fromPortField =
+                new MaskTextField(10, "");
+        fromPortField.setValidator(numeric);
+        fromPortField.setEnabled(false);
+        toPortField =
+                new MaskTextField(10, "");
+        toPortField.setValidator(numeric);
+        toPortField.setEnabled(false);
+        descriptionArea =
+                new JTextArea();
+        JScrollPane scrollPane =
+                new JScrollPane(descriptionArea);
+        descriptionArea.setRows(3);
+
+        // Each group lets only one of its two radio buttons be on at a time.
+        fromGroup =
+                new ButtonGroup();
+        fromGroup.add(fromAnyPortRdb);
+        fromGroup.add(fromThisPortRdb);
+        toGroup =
+                new ButtonGroup();
+        toGroup.add(toAnyPortRdb);
+        toGroup.add(toThisPortRdb);
+
+        okButton =
+                new JButton(resourceManager.getString("okButton"));
+        okButton.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                // "*" stands for any address, "0" for the local address
+                String source_Add = sourceAdd.getText();
+                // Indexes 2 and 3 both keep the typed address.
+                if (sourceAddressList.getSelectedIndex() == 0) {
+                    source_Add = "*";
+                } else if (sourceAddressList.getSelectedIndex() == 1) {
+                    source_Add = "0";
+                }
+                String dest_Add = destAdd.getText();
+                if (destAddressList.getSelectedIndex() == 0) {
+                    dest_Add = "*";
+                } else if (destAddressList.getSelectedIndex() == 1) {
+                    dest_Add = "0";
+                }
+                // Masks are taken whatever the list selection is. Only Block uses them, and only
+                // for a specific address.
+                String source_mask = sourceSubnet.getText();
+                String dest_mask = destSubnet.getText();
+                // The combo's display text is stored, not the spinner number, so for "any" and
+                // "other" the stored name depends on the locale.
+                String protocol_name = protocolName[protocolList.getSelectedIndex()];
+                // Port 0 stands for any port when the "any" radio is chosen.
+                int source_port = 0;
+                int dest_port = 0;
+
+                if (fromThisPortRdb.isSelected()) {
+                    // parseInt throws NumberFormatException on empty or non-numeric text, which
+                    // ends this handler before any FilterInfo is built.
+                    source_port = Integer.parseInt(fromPortField.getText());
+                }
+
+                if (toThisPortRdb.isSelected()) {
+                    dest_port = Integer.parseInt(toPortField.getText());
+                }
+                String description = descriptionArea.getText();
+                // FilterInfo takes its id from this timestamp in milliseconds.
+                Timestamp time = new Timestamp(new Date().getTime());
+                new FilterInfo(source_Add, dest_Add, source_mask, dest_mask, protocol_name, source_port,dest_port,description,true,time);
+            }
+        });
+        cancelButton =
+                new JButton(resourceManager.getString("cancelButton"));
+        JPanel okCancelBar =
+                ButtonBarFactory.buildOKCancelBar(okButton, cancelButton);
+        // Columns 2, 4, 6 and 8 hold components. Columns 1, 3, 5 and 7 are gaps. Odd rows hold
+        // content and even rows are spacing, 23 rows in all.
+        FormLayout layout = new FormLayout("10dlu, pref:grow, 10dlu, pref:grow, 20dlu, pref:grow, 10dlu, pref:grow",
+                "p, 2dlu, p, 2dlu, p, 2dlu, p, 8dlu, p, 2dlu, p, 8dlu, p, 2dlu, p, 2dlu, p, 8dlu, p, 5dlu, pref, 8dlu, pref");
+        // Rows 3 to 17 share one height so the combos, address groups and port rows line up.
+        int[][] groupIndices = {{3, 5, 7, 9, 11, 13, 15, 17}};
+        layout.setRowGroups(groupIndices);
+        this.setLayout(layout);
+        PanelBuilder builder =
+                new PanelBuilder(layout, this);
+        CellConstraints cc =
+                new CellConstraints();
+        builder.setDefaultDialogBorder();
+        builder.addSeparator(resourceManager.getString("addressing"));
+        builder.addLabel(resourceManager.getString("source"), cc.xy(2, 3));
+        builder.add(sourceAddressList, cc.xy(4, 3));
+        builder.addLabel(resourceManager.getString("ipAddress"), cc.xy(2, 5));
+        builder.add(sourceAdd, cc.xy(4, 5));
+        builder.addLabel(resourceManager.getString("subnetMask"), cc.xy(2, 7));
+        builder.add(sourceSubnet, cc.xy(4, 7));
+        builder.addLabel(resourceManager.getString("dest"), cc.xy(6, 3));
+        builder.add(destAddressList, cc.xy(8, 3));
+        builder.addLabel(resourceManager.getString("ipAddress"), cc.xy(6, 5));
+        builder.add(destAdd, cc.xy(8, 5));
+        builder.addLabel(resourceManager.getString("subnetMask"), cc.xy(6, 7));
+        builder.add(destSubnet, cc.xy(8, 7));
+        // Spans all 8 columns. Later separators and the button bar do the same.
+        builder.addSeparator(resourceManager.getString("protocolType"), cc.xyw(1, 9, 8));
+        builder.addLabel(resourceManager.getString("protocolName"), cc.xy(2, 11));
+        builder.add(protocolList, cc.xy(4, 11));
+        builder.addLabel(resourceManager.getString("tos"), cc.xy(6, 11));
+        builder.add(protocolValueSpinner, cc.xy(8, 11));
+        builder.addSeparator(resourceManager.getString("setPort"), cc.xyw(1, 13, 8));
+        builder.add(fromAnyPortRdb, cc.xy(2, 15));
+        builder.add(toAnyPortRdb, cc.xy(6, 15));
+        builder.add(fromThisPortRdb, cc.xy(2, 17));
+        builder.add(fromPortField, cc.xy(4, 17));
+        builder.add(toThisPortRdb, cc.xy(6, 17));
+        builder.add(toPortField, cc.xy(8, 17));
+        builder.addSeparator(resourceManager.getString("description"), cc.xyw(1, 19, 8));
+        // Spans columns 2 to 8.
+        builder.add(scrollPane, cc.xywh(2, 21, 7, 1));
+        builder.add(okCancelBar, cc.xyw(1, 23, 8));
+    }
+
+    public static void main(String args[]) {
+        // Components are built on the event dispatch thread.
+        SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    // The look and feel is set before any component is created so they all pick it
+                    // up. If it is unsupported, the exception is swallowed and no dialog appears.
+                    UIManager.setLookAndFeel(new SubstanceBusinessBlueSteelLookAndFeel());
+                    // Must be called before the JDialog is constructed to decorate it.
+                    JDialog.setDefaultLookAndFeelDecorated(true);
+                    BlockFilterPane pane = new BlockFilterPane();
+                    JDialog dialog = new JDialog();
+                    dialog.setTitle("Block traffic");
+                    dialog.getContentPane().add(pane, BorderLayout.CENTER);
+                    dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+                    JDialog.setDefaultLookAndFeelDecorated(true);
+                    dialog.pack();
+                    dialog.setVisible(true);
+                } catch (UnsupportedLookAndFeelException ex) {
+                }
+            }
+        });
+    }
+
+    public static FilterInfo InsertFilter(Frame owner) {
+        return null;
+    }
+
+    /**
+     * Enables a port field only while its "this port" radio is selected.
+     */
+    class RadioButtonPortListener implements ActionListener {
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            String cmd = e.getActionCommand();
+            if (cmd.equals("FromAnyPort")) {
+                fromPortField.setEnabled(false);
+            } else if (cmd.equals("FromThisPort")) {
+                fromPortField.setEnabled(true);
+            } else if (cmd.equals("ToAnyPort")) {
+                toPortField.setEnabled(false);
+            } else if (cmd.equals("ToThisPort")) {
+                toPortField.setEnabled(true);
+            }
+
+        }
+    }
+}
