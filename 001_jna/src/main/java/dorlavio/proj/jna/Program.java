@@ -21,6 +21,7 @@ import java.sql.Statement;
 import java.util.EventObject;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.Scanner;
 import java.util.logging.Logger;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -147,12 +148,28 @@ public class Program extends Application {
         JNProperty.setProperty("lastDir", dirDirectory);
     }
 
+    /**
+     * Runs the schema, whose statements create each table only when it is absent.
+     */
+    public static void createTables(Connection connection) throws SQLException {
+        Scanner schema = new Scanner(Program.class.getResourceAsStream("resources/jna_schema.sql"), "UTF-8");
+        schema.useDelimiter(";");
+        Statement st = connection.createStatement();
+        while (schema.hasNext()) {
+            String sql = schema.next().trim();
+            if (sql.length() > 0)
+                st.execute(sql);
+        }
+        st.close();
+    }
+
     @Override
     protected void initialize(String[] args) {
         jNCaptor = JNCaptor.getInstance();
         try {
             Class.forName(JNProperty.getProperty("db.driver"));
             connection = DriverManager.getConnection(JNProperty.getProperty("db.url"), "SA", "");
+            createTables(connection);
         } catch (java.lang.ClassNotFoundException ex) {
             JOptionPane.showMessageDialog(null, resourceManager.getString("hsqldbError") + ex,
                     resourceManager.getString("error"), JOptionPane.ERROR_MESSAGE);
