@@ -201,7 +201,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
 
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
-        addWindowListener(new WindowAdapter() {
+        WindowAdapter windowHandler = new WindowAdapter() {
 
             @Override
             public void windowClosing(WindowEvent e) {
@@ -221,15 +221,19 @@ public class JNMainFrame extends JFrame implements ActionListener,
             @Override
             public void windowStateChanged(WindowEvent e) {
                 // Boolean.valueOf(String) returns the shared Boolean.TRUE or Boolean.FALSE, so the
-                // identity test works. A missing property reads as false.
+                // identity test works. A missing property reads as false. Only minimizing hides
+                // the window; the tray's Begin capture brings it back.
                 if (Boolean.valueOf(Program.JNProperty
-                        .getProperty("config.hideWhenMinimized")) == Boolean.TRUE) {
+                        .getProperty("config.miniToTray")) == Boolean.TRUE
+                        && (e.getNewState() & Frame.ICONIFIED) != 0) {
                     setVisible(false);
                 }
                 super.windowStateChanged(e);
             }
 
-        });
+        };
+        addWindowListener(windowHandler);
+        addWindowStateListener(windowHandler);
 
         // Each look-and-feel change fired by the setters below is copied into the config so it
         // survives a restart. firePropertyChange stays silent when the old and new names are
@@ -360,7 +364,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
         else if (cmd.equals("Open")) {
             captor.LoadPacketsFromFile();
         }
-        else if (cmd.equals("Save")) {
+        else if (cmd.equals("Save") || cmd.equals("SaveAs")) {
             captor.SavePacketsToFile();
         }
         else if (cmd.equals("Close")) {
@@ -388,6 +392,48 @@ public class JNMainFrame extends JFrame implements ActionListener,
                     .getString("configuration.text"), true);
             dialog.setVisible(true);
         }
+        else if (cmd.equals("Report")) {
+            Program.showReport();
+        }
+        else if (cmd.equals("Help") || cmd.equals("About")) {
+            showText(this, cmd.toLowerCase());
+        }
+        else if (cmd.equals("MainToolbarVisible")) {
+            setPartVisible(toolbar, mainToolbarMenu.isSelected());
+        }
+        else if (cmd.equals("FilterToolbarVisible")) {
+            // The filter bar is the panel JNTablePane lays above its table.
+            setPartVisible(((BorderLayout) tablePane.getLayout())
+                    .getLayoutComponent(BorderLayout.PAGE_START), filterToolbarMenu.isSelected());
+        }
+        else if (cmd.equals("StatusbarVisible")) {
+            setPartVisible(statusBar, statusBarMenu.isSelected());
+        }
+        else if (cmd.equals("PacketsList")) {
+            setPartVisible(tablePane, packetsListMenu.isSelected());
+        }
+        else if (cmd.equals("PacketDetail")) {
+            setPartVisible(treePane, packetDetailsMenu.isSelected());
+        }
+        else if (cmd.equals("PacketBytes")) {
+            // The hex pane sits in a panel inside a scroll pane; the scroll pane is the split
+            // pane's child.
+            setPartVisible(splitPane2.getBottomComponent(), packetBytesMenu.isSelected());
+        }
+    }
+
+    private void setPartVisible(Component part, boolean flag) {
+        part.setVisible(flag);
+        ((JPanel) getContentPane()).revalidate();
+    }
+
+    /**
+     * Shows the help or about text, for the tray, the Help menu and the toolbar's help button.
+     */
+    public static void showText(Component parent, String name) {
+        ResourceManager resourceManager = new ResourceManager(JNMainFrame.class, Program.locale);
+        JOptionPane.showMessageDialog(parent, resourceManager.getString(name + ".message"),
+                resourceManager.getString("Application.title"), JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void valueChanged(ListSelectionEvent e) {
@@ -846,6 +892,8 @@ public class JNMainFrame extends JFrame implements ActionListener,
         managementMenu = new JMenuItem(resourceManager
                 .getString("management.text"));
         reportMenu = new JMenuItem(resourceManager.getString("report.text"));
+        reportMenu.setActionCommand("Report");
+        reportMenu.addActionListener(this);
 
         blockURLMenu = new JMenuItem(resourceManager.getString("blockURL.text"));
 
@@ -873,7 +921,11 @@ public class JNMainFrame extends JFrame implements ActionListener,
         helpContentsMenu = new JMenuItem(resourceManager.getString("helpContents.text"));
         helpContentsMenu.setMnemonic(KeyEvent.VK_F1);
         helpContentsMenu.setIcon(resourceManager.createImageIcon("help24.png", "Help"));
+        helpContentsMenu.setActionCommand("Help");
+        helpContentsMenu.addActionListener(this);
         aboutMenu = new JMenuItem(resourceManager.getString("about.text"));
+        aboutMenu.setActionCommand("About");
+        aboutMenu.addActionListener(this);
 
         helpMenu.add(helpContentsMenu);
         helpMenu.add(aboutMenu);

@@ -39,6 +39,7 @@ import org.jvnet.substance.SubstanceLookAndFeel;
 import org.pushingpixels.trident.Timeline;
 import org.pushingpixels.trident.callback.TimelineCallbackAdapter;
 
+import dorlavio.proj.jna.dialog.ConfigDialog;
 import dorlavio.proj.jna.meter.JNMeterPanel;
 import dorlavio.proj.jna.report.ReportPane;
 import dorlavio.proj.jna.utilities.JXTrayIcon;
@@ -114,13 +115,12 @@ public class Program extends Application {
             System.setProperty("apple.laf.useScreenMenuBar", "true");
         }
 
-        // Register Nimbus under the com.sun class name
+        // Register Nimbus under the class name this JDK has
         UIManager.LookAndFeelInfo[] lafInfo = UIManager.getInstalledLookAndFeels();
         for (int i = 0; i < lafInfo.length; i++) {
             if (lafInfo[i].getName().equals("Nimbus")) {
-                // Only the first entry named Nimbus is replaced, and it is re-registered under the
-                // com.sun class name.
-                lafInfo[i] = new UIManager.LookAndFeelInfo("Nimbus", "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+                // Only the first entry named Nimbus is replaced.
+                lafInfo[i] = new UIManager.LookAndFeelInfo("Nimbus", "javax.swing.plaf.nimbus.NimbusLookAndFeel");
                 break;
             }
         }
@@ -305,6 +305,25 @@ public class Program extends Application {
         }
     }
 
+    /**
+     * The report dialog, for the tray's Welcome wizard item and Bandwidth > Report.
+     */
+    public static void showReport() {
+        ReportPane reportPane = new ReportPane();
+        // The dialog is non-modal. Its owner is mainFrame, which stays null until a
+        // capture frame has been opened.
+        JDialog dialog = new JDialog(mainFrame, "Report", false);
+        dialog.getContentPane().add(reportPane);
+        dialog.pack();
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        dialog.setVisible(true);
+        try {
+            reportPane.createLast24HoursChart(connection);
+        } catch (SQLException ex) {
+            System.out.println(ex);
+        }
+    }
+
     private void createSystemTray() {
         SystemTrayPopupListener sysetmTrayPopupListener = new SystemTrayPopupListener();
         JMenuItem beginCapture = new JMenuItem(resourceManager.getString("systemTray.beginCapture"));
@@ -366,6 +385,7 @@ public class Program extends Application {
         JMenuItem optionsItem = new JMenuItem(resourceManager.getString("systemTray.options"));
         optionsItem.setActionCommand("Options");
         optionsItem.addActionListener(sysetmTrayPopupListener);
+        trayMenu.add(optionsItem);
         trayMenu.addSeparator();
 
         JMenuItem blockItem = new JMenuItem(resourceManager.getString("systemTray.block"));
@@ -448,29 +468,19 @@ public class Program extends Application {
                     // (100, 100).
                     mainFrame.setLocation((dim.width - w) / 2, (dim.height - h) / 2);
                     mainFrame.setVisible(true);
+                } else {
+                    // A capture frame hidden by minimize-to-tray comes back.
+                    mainFrame.setExtendedState(mainFrame.getExtendedState() & ~JFrame.ICONIFIED);
+                    mainFrame.setVisible(true);
                 }
             } else if (cmd.equals("WelcomeWizard")) {
-                ReportPane reportPane = new ReportPane();
-                // The dialog is non-modal. Its owner is mainFrame, which stays null until a
-                // capture frame has been opened.
-                JDialog dialog = new JDialog(mainFrame, "Report", false);
-                dialog.getContentPane().add(reportPane);
-                dialog.pack();
-                dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-                dialog.setVisible(true);
-                try {
-                    reportPane.createLast24HoursChart(connection);
-                } catch (SQLException ex) {
-                    System.out.println(ex);
-                }
+                showReport();
             } else if (cmd.equals("Options")) {
-
+                new ConfigDialog(mainFrame, resourceManager.getString("systemTray.options"), true).setVisible(true);
             } else if (cmd.equals("Block")) {
 
-            } else if (cmd.equals("Help")) {
-
-            } else if (cmd.equals("About")) {
-
+            } else if (cmd.equals("Help") || cmd.equals("About")) {
+                JNMainFrame.showText(mainFrame, cmd.toLowerCase());
             } else if (cmd.equals("Exit")) {
                 // Capture data is saved before exit, because exit still runs canExit and may ask
                 // for confirmation.

@@ -84,7 +84,7 @@ public class JNHexPane extends JTextPane {
 
             String hex = Integer.toHexString(bytes[i] & 0xFF);
 
-            if (bytes[i] <= 32 || bytes[i] > 126) {
+            if (bytes[i] < 32 || bytes[i] > 126) {
                 bytes[i] = '.';
             }
 
