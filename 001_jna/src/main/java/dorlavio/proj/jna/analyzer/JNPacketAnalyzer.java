@@ -1,14 +1,79 @@
-// SKELETON: to be written by its owner
 package dorlavio.proj.jna.analyzer;
+
 import jpcap.packet.Packet;
+
+/**
+ * Base of every packet analyzer. Each analyzer names one protocol, tells which packets carry it
+ * and reads its header values from them.
+ */
 public abstract class JNPacketAnalyzer {
-    public static final int DATALINK_LAYER = 0, NETWORK_LAYER = 1, TRANSPORT_LAYER = 2, APPLICATION_LAYER = 3;
-    public int layer;
-    public abstract boolean isAnalyzable(Packet p);
-    public abstract void analyze(Packet p);
-    public abstract String getProtocolName();
-    public abstract String[] getValueNames();
-    public abstract Object getValue(String name);
-    abstract Object getValueAt(int i);
-    public abstract Object[] getValues();
+
+	/**
+	 * The layers, equal to the indexes of the four layer menus of the table view.
+	 */
+	public static final int DATALINK_LAYER = 0;
+	public static final int NETWORK_LAYER = 1;
+	public static final int TRANSPORT_LAYER = 2;
+	public static final int APPLICATION_LAYER = 3;
+
+	/**
+	 * The layer of this analyzer, set by each constructor
+	 */
+	public int layer;
+
+	/**
+	 * Check if input packet is analyzable
+	 * 
+	 * @param p
+	 *            input packet
+	 * @return <code>true</code> if the packet carries this protocol
+	 */
+	public abstract boolean isAnalyzable(Packet p);
+
+	/**
+	 * Analyze input packet
+	 * 
+	 * @param p
+	 *            input packet
+	 */
+	public abstract void analyze(Packet p);
+
+	/**
+	 * Get protocol name
+	 * 
+	 * @return the protocol name
+	 */
+	public abstract String getProtocolName();
+
+	/**
+	 * Get a list of value names
+	 * 
+	 * @return a list of value names, or <code>null</code> when there are none
+	 */
+	public abstract String[] getValueNames();
+
+	/**
+	 * Get value by name
+	 * 
+	 * @param name
+	 *            value name
+	 * @return the value if any or <code>null</code> otherwise
+	 */
+	public abstract Object getValue(String name);
+
+	/**
+	 * Get value by index
+	 * 
+	 * @param i
+	 *            value index
+	 * @return the value if any or <code>null</code> otherwise
+	 */
+	abstract Object getValueAt(int i);
+
+	/**
+	 * Get list of values
+	 * 
+	 * @return list of values of the last analyzed packet, in the order of the value names
+	 */
+	public abstract Object[] getValues();
 }
