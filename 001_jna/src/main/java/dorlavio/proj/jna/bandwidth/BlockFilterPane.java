@@ -6,8 +6,11 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.Timestamp;
+import java.util.Date;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -32,16 +35,21 @@ import dorlavio.proj.jna.textgroup.MaskTextField;
 import dorlavio.proj.jna.textgroup.TextGroup;
 import dorlavio.proj.jna.utilities.ResourceManager;
 
+/**
+ * Form for one block rule: source and destination address with optional mask, protocol, ports and
+ * a description.
+ */
 public class BlockFilterPane extends JPanel {
     private ResourceManager resourceManager = new ResourceManager(getClass(), Program.locale);
 
 	// lists
-	String[] protocolName = { resourceManager.getString("any"), "EGP", "HMP", "ICMP", "RAW", "RDP", "RVD", "TCP", "UDP", resourceManager.getString("other") };
+	String[] protocolName = {resourceManager.getString("any"), "ICMP", "RAW", "TCP", "UDP",resourceManager.getString("other")};
 	/**
 	 * Each value is read by the protocolName combo index, so both arrays must keep the same length
 	 * and order. "any" maps to 0, and "other" starts at 255.
 	 */
-	Integer[] protocolValue = { 0, 8, 20, 1, 255, 27, 66, 6, 17, 255 };
+	// Protocol numbers matching the entries of protocolName
+	Integer[] protocolValue = {0, 1, 255, 6, 17, 255};
 
 	// protocol, port and description fields
 	JSpinner protocolValueSpinner;
@@ -83,12 +91,14 @@ public class BlockFilterPane extends JPanel {
 	// combo box lists
 	JComboBox sourceAddressList;
 	JComboBox destAddressList;
+	JComboBox protocolList;
 
 	// text group
 	TextGroup sourceAdd;
 	TextGroup sourceSubnet;
 	TextGroup destAdd;
 	TextGroup destSubnet;
+	FilterInfo filter=null;
 
 	public BlockFilterPane() {
 
@@ -103,6 +113,8 @@ public class BlockFilterPane extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox cb = (JComboBox) e.getSource();
 				int value = cb.getSelectedIndex();
+				// Any or my address: the OK handler writes "*" or "0" instead of the typed text,
+				// so both fields are locked.
 				if (value == 0 || value == 1) {
 					sourceAdd.setEnabledRecursively(false);
 					sourceSubnet.setEnabledRecursively(false);
@@ -122,6 +134,7 @@ public class BlockFilterPane extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JComboBox cb = (JComboBox) e.getSource();
 				int value = cb.getSelectedIndex();
+				// Same index rules as the source list.
 				if (value == 0 || value == 1) {
 					destAdd.setEnabledRecursively(false);
 					destSubnet.setEnabledRecursively(false);
@@ -157,7 +170,8 @@ public class BlockFilterPane extends JPanel {
 		// others
 		RadioButtonPortListener radioButtonPortListener = new RadioButtonPortListener();
 
-		JComboBox protocolList = new JComboBox(protocolName);
+		protocolList =
+				new JComboBox(protocolName);
 		// The range 0..255 holds every entry of protocolValue, which setValue below relies on.
 		SpinnerNumberModel spinnerModel = new SpinnerNumberModel(0, 0, 255, 1);
 		protocolValueSpinner = new JSpinner(spinnerModel);
@@ -171,9 +185,11 @@ public class BlockFilterPane extends JPanel {
                 int index = cb.getSelectedIndex();
                 // The spinner takes the preset value before its enabled state changes, so it
                 // always shows a value.
+                // Every selection overwrites the spinner, so a number typed under "other" is lost
+                // when any entry is picked again.
                 protocolValueSpinner.setValue(protocolValue[cb.getSelectedIndex()]);
                 // only the "other" entry lets the user type the protocol value
-                if (index == 9) {
+                if (index == 5) {
                     protocolValueSpinner.setEnabled(true);
                 } else {
                     protocolValueSpinner.setEnabled(false);
@@ -225,7 +241,58 @@ public class BlockFilterPane extends JPanel {
 
 		// buttons
 		okButton = new JButton(resourceManager.getString("okButton"));
+		okButton.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// "*" stands for any address, "0" for the local address
+				String source_Add = sourceAdd.getText();
+				// Indexes 2 and 3 both keep the typed address.
+				if (sourceAddressList.getSelectedIndex() == 0) {
+					source_Add = "*";
+				} else if (sourceAddressList.getSelectedIndex() == 1) {
+					source_Add = "0";
+				}
+				String dest_Add = destAdd.getText();
+				if (destAddressList.getSelectedIndex() == 0) {
+					dest_Add = "*";
+				} else if (destAddressList.getSelectedIndex() == 1) {
+					dest_Add = "0";
+				}
+				// Masks are taken whatever the list selection is. Only Block uses them, and only
+				// for a specific address.
+				String source_mask = sourceSubnet.getText();
+				String dest_mask = destSubnet.getText();
+				// The combo's display text is stored, not the spinner number, so for "any" and
+				// "other" the stored name depends on the locale.
+				String protocol_name = protocolName[protocolList.getSelectedIndex()];
+				// Port 0 stands for any port when the "any" radio is chosen.
+				int source_port = 0;
+				int dest_port = 0;
+
+				if (fromThisPortRdb.isSelected()) {
+					// parseInt throws NumberFormatException on empty or non-numeric text, which
+					// ends this handler before any FilterInfo is built.
+					source_port = Integer.parseInt(fromPortField.getText());
+				}
+
+				if (toThisPortRdb.isSelected()) {
+					dest_port = Integer.parseInt(toPortField.getText());
+				}
+				String description = descriptionArea.getText();
+				// FilterInfo takes its id from this timestamp in milliseconds.
+				Timestamp time = new Timestamp(new Date().getTime());
+				filter = new FilterInfo(source_Add, dest_Add, source_mask, dest_mask, protocol_name, source_port,dest_port,description,true,time);
+				SwingUtilities.getWindowAncestor(BlockFilterPane.this).dispose();
+			}
+		});
 		cancelButton = new JButton(resourceManager.getString("cancelButton"));
+		cancelButton.addActionListener(new ActionListener() {
+
+			public void actionPerformed(ActionEvent e) {
+				SwingUtilities.getWindowAncestor(BlockFilterPane.this).dispose();
+			}
+		});
 		JPanel okCancelBar = ButtonBarFactory.buildOKCancelBar(okButton, cancelButton);
 
 		// layout
@@ -297,5 +364,19 @@ public class BlockFilterPane extends JPanel {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Shows the form in a modal dialog. Returns the rule built by OK, or null on Cancel or close.
+	 */
+	public static FilterInfo InsertFilter(Frame owner) {
+		BlockFilterPane pane = new BlockFilterPane();
+		JDialog dialog = new JDialog(owner, pane.resourceManager.getString("blockTraffic"), true);
+		dialog.getContentPane().add(pane, BorderLayout.CENTER);
+		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		dialog.pack();
+		dialog.setLocationRelativeTo(owner);
+		dialog.setVisible(true);
+		return pane.filter;
 	}
 }

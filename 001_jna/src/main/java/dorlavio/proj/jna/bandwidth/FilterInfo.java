@@ -1,8 +1,13 @@
 package dorlavio.proj.jna.bandwidth;
 
+import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
 
+/**
+ * One block rule. id is the creation time in milliseconds, so two filters made in the same
+ * millisecond share an id.
+ */
 public class FilterInfo {
 
 	String sourceAdd;
@@ -53,6 +58,60 @@ public class FilterInfo {
 		this.isActive = isActive;
 		time = timestamp;
 		id = time.getTime();
+	}
+
+	/**
+	 * Applies the rule: runs Windows' IPsec tool, ipseccmd (found on the PATH), with its command.
+	 */
+	public void Block() {
+		try {
+			new ProcessBuilder(("ipseccmd" + command()).split(" ")).inheritIO().start();
+		} catch (IOException ex) {
+			System.out.println(ex);
+		}
+	}
+
+	/**
+	 * Builds the ipseccmd arguments: -f source[/mask][:port]=destination[/mask][:port][:protocol],
+	 * then the block action. Port 0 (any port) and the protocol "any" are left out.
+	 */
+	String command() {
+		StringBuilder cmd = new StringBuilder();
+		// The -p and -r values are both the id.
+		cmd.append(" -w REG -p ");
+		cmd.append(String.valueOf(id));
+		cmd.append(" -r ");
+		cmd.append(String.valueOf(id));
+		cmd.append(" -f ");
+		if (sourceAdd.equals("0") || sourceAdd.equals("*")) {
+			cmd.append(sourceAdd);
+		} else {
+			cmd.append(sourceAdd);
+			cmd.append("/");
+			cmd.append(sourceSubnet);
+		}
+		if (sourcePort != 0) {
+			cmd.append(":");
+			cmd.append(sourcePort);
+		}
+		cmd.append("=");
+		if (destAdd.equals("0") || destAdd.equals("*")) {
+			cmd.append(destAdd);
+		} else {
+			cmd.append(destAdd);
+			cmd.append("/");
+			cmd.append(destSubnet);
+		}
+		if (destPort != 0) {
+			cmd.append(":");
+			cmd.append(destPort);
+		}
+		if (!protocolName.equals("any")) {
+			cmd.append(":");
+			cmd.append(protocolName);
+		}
+		cmd.append(" -n BLOCK");
+		return cmd.toString();
 	}
 
 	public boolean getIsActive() {
