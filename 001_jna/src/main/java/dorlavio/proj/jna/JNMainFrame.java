@@ -60,6 +60,7 @@ import org.jvnet.substance.SubstanceLookAndFeel;
 import org.jvnet.substance.skin.SkinInfo;
 
 import dorlavio.proj.jna.analyzer.JNPacketAnalyzer;
+import dorlavio.proj.jna.bandwidth.FilterTablePane;
 import dorlavio.proj.jna.dialog.ConfigDialog;
 import dorlavio.proj.jna.hexarea.JNHexPane;
 import dorlavio.proj.jna.stat.JNStatisticsController;
@@ -394,6 +395,12 @@ public class JNMainFrame extends JFrame implements ActionListener,
         }
         else if (cmd.equals("Report")) {
             Program.showReport();
+        }
+        else if (cmd.equals("Management")) {
+            new FilterTablePane().setVisible(true);
+        }
+        else if (cmd.equals("BlockRule")) {
+            FilterTablePane.insertFilter(this);
         }
         else if (cmd.equals("Help") || cmd.equals("About")) {
             showText(this, cmd.toLowerCase());
@@ -891,6 +898,8 @@ public class JNMainFrame extends JFrame implements ActionListener,
     private void createBandwidthMenu() {
         managementMenu = new JMenuItem(resourceManager
                 .getString("management.text"));
+        managementMenu.setActionCommand("Management");
+        managementMenu.addActionListener(this);
         reportMenu = new JMenuItem(resourceManager.getString("report.text"));
         reportMenu.setActionCommand("Report");
         reportMenu.addActionListener(this);
@@ -898,8 +907,12 @@ public class JNMainFrame extends JFrame implements ActionListener,
         blockURLMenu = new JMenuItem(resourceManager.getString("blockURL.text"));
 
         blockIPMenu = new JMenuItem(resourceManager.getString("blockIP.text"));
+        blockIPMenu.setActionCommand("BlockRule");
+        blockIPMenu.addActionListener(this);
 
         blockPortMenu = new JMenuItem(resourceManager.getString("blockPort.text"));
+        blockPortMenu.setActionCommand("BlockRule");
+        blockPortMenu.addActionListener(this);
 
         bandwidthMenu.add(managementMenu);
         bandwidthMenu.add(reportMenu);

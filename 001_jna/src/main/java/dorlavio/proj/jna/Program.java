@@ -39,6 +39,7 @@ import org.jvnet.substance.SubstanceLookAndFeel;
 import org.pushingpixels.trident.Timeline;
 import org.pushingpixels.trident.callback.TimelineCallbackAdapter;
 
+import dorlavio.proj.jna.bandwidth.FilterTablePane;
 import dorlavio.proj.jna.dialog.ConfigDialog;
 import dorlavio.proj.jna.meter.JNMeterPanel;
 import dorlavio.proj.jna.report.ReportPane;
@@ -478,7 +479,7 @@ public class Program extends Application {
             } else if (cmd.equals("Options")) {
                 new ConfigDialog(mainFrame, resourceManager.getString("systemTray.options"), true).setVisible(true);
             } else if (cmd.equals("Block")) {
-
+                new FilterTablePane().setVisible(true);
             } else if (cmd.equals("Help") || cmd.equals("About")) {
                 JNMainFrame.showText(mainFrame, cmd.toLowerCase());
             } else if (cmd.equals("Exit")) {
