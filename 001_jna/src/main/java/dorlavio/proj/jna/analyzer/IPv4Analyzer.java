@@ -72,38 +72,6 @@ public class IPv4Analyzer extends JNPacketAnalyzer {
 	}
 
 	/**
-	 * Get value by name
-	 * 
-	 * @param name
-	 *            value name
-	 * @return the value if any or <code>null</code> otherwise
-	 */
-	@Override
-	public Object getValue(String name) {
-		for (int i = 0; i < valueNames.length; i++) {
-			if (valueNames[i].equals(name)) {
-				return values[i];
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Get value by index
-	 * 
-	 * @param i
-	 *            value index
-	 * @return the value if any or <code>null</code> otherwise
-	 */
-	@Override
-	public Object getValueAt(int i) {
-		if (i < 0 || i >= values.length) {
-			return null;
-		}
-		return values[i];
-	}
-
-	/**
 	 * Get list of values
 	 * 
 	 * @return list of values of this packet analyzer

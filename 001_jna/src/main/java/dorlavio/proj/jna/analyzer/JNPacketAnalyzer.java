@@ -53,22 +53,32 @@ public abstract class JNPacketAnalyzer {
 	public abstract String[] getValueNames();
 
 	/**
-	 * Get value by name
+	 * Get value by name: the value at the index of the name in getValueNames()
 	 * 
 	 * @param name
 	 *            value name
 	 * @return the value if any or <code>null</code> otherwise
 	 */
-	public abstract Object getValue(String name);
+	public Object getValue(String name) {
+		String[] names = getValueNames();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].equals(name)) {
+				return getValueAt(i);
+			}
+		}
+		return null;
+	}
 
 	/**
 	 * Get value by index
 	 * 
 	 * @param i
 	 *            value index
-	 * @return the value if any or <code>null</code> otherwise
+	 * @return the value of getValues() at that index
 	 */
-	abstract Object getValueAt(int i);
+	Object getValueAt(int i) {
+		return getValues()[i];
+	}
 
 	/**
 	 * Get list of values
