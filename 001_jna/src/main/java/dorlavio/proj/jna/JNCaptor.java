@@ -521,8 +521,10 @@ public class JNCaptor {
 				}
 
 			// Checked only when a packet arrives, so an idle capture passes stopTime without an
-			// alarm. invokeLater does not hold the capture thread.
-			if ((stopTime < (new Date()).getTime()) && (alarmTimeCount > 0))
+			// alarm. invokeLater does not hold the capture thread, so the count is zeroed to fire
+			// once.
+			if ((stopTime < (new Date()).getTime()) && (alarmTimeCount > 0)) {
+				alarmTimeCount = 0;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						mainFrame.stopButton.doClick();
@@ -540,6 +542,7 @@ public class JNCaptor {
 										JOptionPane.INFORMATION_MESSAGE);
 					}
 				});
+			}
 			
 			if(!statDialogs.isEmpty()){
 				for (int i = 0; i < statDialogs.size(); i++) {

@@ -206,14 +206,15 @@ public class JNMainFrame extends JFrame implements ActionListener,
 
             @Override
             public void windowClosing(WindowEvent e) {
-                // A cancelled save prompt keeps the window open. Any other answer tears the frame
-                // down and persists its bounds and table-view columns.
+                // A cancelled save prompt keeps the window open. Any other answer stops a running
+                // capture, tears the frame down and persists its bounds and table-view columns.
                 int ret = captor.saveIfNot();
                 if (ret != JOptionPane.CANCEL_OPTION) {
                     setVisible(false);
                     dispose();
                     saveProperty();
                     super.windowClosed(e);
+                    captor.StopCaptureFromDevice();
                     captor.clear();
                     Program.isCaptureFrameActived = false;
                 }
@@ -384,6 +385,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
                 setVisible(false);
                 dispose();
                 saveProperty();
+                captor.StopCaptureFromDevice();
                 captor.clear();
                 Program.isCaptureFrameActived = false;
             }
@@ -430,7 +432,18 @@ public class JNMainFrame extends JFrame implements ActionListener,
     }
 
     private void setPartVisible(Component part, boolean flag) {
+        // A split pane gives a hidden part's room to the other side and keeps it there, so its
+        // divider is noted while both sides show and put back when both show again.
+        JSplitPane split = part.getParent() instanceof JSplitPane ? (JSplitPane) part.getParent() : null;
+        Component other = split == null ? null
+                : split.getLeftComponent() == part ? split.getRightComponent() : split.getLeftComponent();
+        if (split != null && !flag && other.isVisible()) {
+            split.setLastDividerLocation(split.getDividerLocation());
+        }
         part.setVisible(flag);
+        if (split != null && flag && other.isVisible()) {
+            split.setDividerLocation(split.getLastDividerLocation());
+        }
         ((JPanel) getContentPane()).revalidate();
     }
 

@@ -56,7 +56,8 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
 
     long alarmPacketsCount = 0;
     long alarmTimeCount = 0;
-    int option;
+    // Closing the dialog's window counts as Cancel.
+    int option = JOptionPane.CANCEL_OPTION;
     JFrame owner;
     private ResourceManager resourceManager;
 
@@ -242,9 +243,11 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
 
                 try {
                     // commitEdit turns the typed text into the field's value. On a ParseException
-                    // the field keeps its last committed value. If the first call throws, the
-                    // second is skipped.
+                    // the field keeps its last committed value.
                     timeStopField.commitEdit();
+                } catch (ParseException ex) {
+                }
+                try {
                     packetNumberStopField.commitEdit();
                 } catch (ParseException ex) {
                 }
@@ -274,7 +277,7 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
                 // Hidden, not disposed, so the getters still return the chosen values after the
                 // modal call returns.
                 setVisible(false);
-            } catch (java.lang.NumberFormatException ex) {
+            } catch (java.lang.NumberFormatException | NullPointerException ex) {
                 // The dialog stays open so the user can correct the number.
                 JOptionPane.showMessageDialog(this, 
                         resourceManager.getString("captureDialog.numberException"),
