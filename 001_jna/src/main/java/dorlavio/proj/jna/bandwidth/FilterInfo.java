@@ -83,35 +83,32 @@ public class FilterInfo {
 		cmd.append(" -r ");
 		cmd.append(String.valueOf(id));
 		cmd.append(" -f ");
-		if (sourceAdd.equals("0") || sourceAdd.equals("*")) {
-			cmd.append(sourceAdd);
-		} else {
-			cmd.append(sourceAdd);
-			cmd.append("/");
-			cmd.append(sourceSubnet);
-		}
-		if (sourcePort != 0) {
-			cmd.append(":");
-			cmd.append(sourcePort);
-		}
+		appendEnd(cmd, sourceAdd, sourceSubnet, sourcePort);
 		cmd.append("=");
-		if (destAdd.equals("0") || destAdd.equals("*")) {
-			cmd.append(destAdd);
-		} else {
-			cmd.append(destAdd);
-			cmd.append("/");
-			cmd.append(destSubnet);
-		}
-		if (destPort != 0) {
-			cmd.append(":");
-			cmd.append(destPort);
-		}
+		appendEnd(cmd, destAdd, destSubnet, destPort);
 		if (!protocolName.equals("any")) {
 			cmd.append(":");
 			cmd.append(protocolName);
 		}
 		cmd.append(" -n BLOCK");
 		return cmd.toString();
+	}
+
+	/**
+	 * One end of the -f filter: "0" (my address) and "*" (any address) take no mask.
+	 */
+	static void appendEnd(StringBuilder cmd, String add, String subnet, int port) {
+		if (add.equals("0") || add.equals("*")) {
+			cmd.append(add);
+		} else {
+			cmd.append(add);
+			cmd.append("/");
+			cmd.append(subnet);
+		}
+		if (port != 0) {
+			cmd.append(":");
+			cmd.append(port);
+		}
 	}
 
 	public boolean getIsActive() {
