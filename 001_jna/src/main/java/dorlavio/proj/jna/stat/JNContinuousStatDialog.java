@@ -2,11 +2,8 @@ package dorlavio.proj.jna.stat;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.Vector;
 
-import javax.swing.JDialog;
 
 import jpcap.packet.Packet;
 
@@ -22,7 +19,6 @@ import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
 
-import dorlavio.proj.jna.JNCaptor;
 import dorlavio.proj.jna.Program;
 import dorlavio.proj.jna.utilities.ResourceManager;
 
@@ -44,16 +40,7 @@ public class JNContinuousStatDialog extends JNStatDialog{
 		ResourceManager resourceManager=new ResourceManager(getClass(),Program.locale);
 		public static JNContinuousStatDialog createDialog(Frame owner,Vector packets,JNStatisticsController controller){
 			JNContinuousStatDialog dialog=new JNContinuousStatDialog(owner,packets,controller,0);
-			// Held in a local variable that the listener captures, so the dialog unregisters
-			// itself from the captor once it is disposed.
-			JNCaptor captor=JNCaptor.getInstance();
-			dialog.setVisible(true);
-			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			dialog.addWindowListener(new WindowAdapter(){
-				public void windowClosed(WindowEvent e){
-					captor.removeStatDialog(dialog);
-				}
-			});
+			dialog.showUntilClosed();
 			return dialog;
 		}
 		public JNContinuousStatDialog(Frame owner,Vector packets,JNStatisticsController _controller,int type){

@@ -2,11 +2,8 @@ package dorlavio.proj.jna.stat;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.Vector;
 
-import javax.swing.JDialog;
 
 import jpcap.packet.Packet;
 
@@ -18,7 +15,6 @@ import org.jfree.chart.labels.StandardPieSectionLabelGenerator;
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.data.general.DefaultPieDataset;
 
-import dorlavio.proj.jna.JNCaptor;
 import dorlavio.proj.jna.Program;
 import dorlavio.proj.jna.utilities.ResourceManager;
 
@@ -34,14 +30,7 @@ public class JNCumulativeStatDialog extends JNStatDialog{
 		ResourceManager resourceManager=new ResourceManager(getClass(),Program.locale);
 		public static JNCumulativeStatDialog createDialog(Frame owner,Vector packets,JNStatisticsController controller){
 			JNCumulativeStatDialog dialog=new JNCumulativeStatDialog(owner,packets,controller);
-			JNCaptor captor=JNCaptor.getInstance();
-			dialog.setVisible(true);
-			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			dialog.addWindowListener(new WindowAdapter(){
-				public void windowClosed(WindowEvent e){
-					captor.removeStatDialog(dialog);
-				}
-			});
+			dialog.showUntilClosed();
 			return dialog;
 		}
 		JNCumulativeStatDialog(Frame owner,Vector packets,JNStatisticsController _controller){

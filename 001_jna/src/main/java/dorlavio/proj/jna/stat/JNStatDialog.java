@@ -11,6 +11,8 @@ import javax.swing.Timer;
 
 import jpcap.packet.Packet;
 
+import dorlavio.proj.jna.JNCaptor;
+
 /**
  * A statistics window: the captor hands it every packet, and a timer redraws it about once a
  * second on the event thread.
@@ -30,6 +32,21 @@ public abstract class JNStatDialog extends JDialog{
 			addWindowListener(new WindowAdapter(){
 				public void windowOpened(WindowEvent e){
 					startUpdating();
+				}
+			});
+		}
+
+		/**
+		 * Shows the dialog, disposed on close, and it unregisters itself from the captor once it
+		 * is disposed.
+		 */
+		void showUntilClosed(){
+			final JNCaptor captor=JNCaptor.getInstance();
+			setVisible(true);
+			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			addWindowListener(new WindowAdapter(){
+				public void windowClosed(WindowEvent e){
+					captor.removeStatDialog(JNStatDialog.this);
 				}
 			});
 		}
