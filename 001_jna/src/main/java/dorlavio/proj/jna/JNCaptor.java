@@ -329,8 +329,9 @@ public class JNCaptor {
 	}
 
 	public void LoadPacketsFromFile() {
-		// Its answer is ignored, so Cancel does not stop the load.
-		this.saveIfNot();
+		// Cancel leaves the packets as they are and opens no chooser.
+		if (this.saveIfNot() == JOptionPane.CANCEL_OPTION)
+			return;
 		
 		// Not live, so the thread stops itself at the end of the file.
 		isLiveCapture = false;
@@ -378,9 +379,9 @@ public class JNCaptor {
 
 	public void Reload() {
 
-		// Reopens the file last stored by LoadPacketsFromFile; does nothing if it no longer
-		// exists.
-		String path = Program.JNProperty.getProperty("lastFile");
+		// Reopens the file last stored by LoadPacketsFromFile; does nothing if none was stored
+		// or it no longer exists.
+		String path = Program.JNProperty.getProperty("lastFile", "");
 		File file = new File(path);
 
 		if (file.exists() && !path.equals("")) {

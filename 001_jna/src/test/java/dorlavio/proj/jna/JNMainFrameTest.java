@@ -201,6 +201,27 @@ public class JNMainFrameTest {
     }
 
     @Test
+    public void openCancelledAtTheSavePromptKeepsThePacketsAndOpensNoChooser() {
+        addPackets(TestSupport.udp("10.0.0.1", "10.0.0.2", 5000, 6000));
+        captor.isSaved = false;
+        click(frame.openMenu);
+        JDialog ask = next();
+        assertEquals(text(JNCaptor.class, "saveIfNot"), message(ask));
+        answer(ask, JOptionPane.CANCEL_OPTION);
+        pause(500);
+        assertNull(DialogDriver.showing());
+        assertEquals(1, table().getRowCount());
+    }
+
+    @Test
+    public void reloadBeforeAnyFileWasOpenedDoesNothing() throws Exception {
+        Program.JNProperty.remove("lastFile");
+        JpcapCaptor before = captor.jpcap;
+        SwingUtilities.invokeAndWait(() -> frame.actionPerformed(new ActionEvent(frame, 0, "Reload")));
+        assertSame(before, captor.jpcap);
+    }
+
+    @Test
     public void saveWarnsWhenThereAreNoPackets() {
         SwingUtilities.invokeLater(() -> frame.actionPerformed(new ActionEvent(frame, 0, "Save")));
         JDialog warning = next();
@@ -290,9 +311,12 @@ public class JNMainFrameTest {
         assertEquals(text(JNTablePane.class, "rowNotVisible"), message(warning));
         answer(warning, JOptionPane.OK_OPTION);
 
+        // Clear shows all rows again with no column selected, as after a change of table view
+        SwingUtilities.invokeLater(() -> table().clearSelection());
         click(find(bar, JButton.class));
         flush();
         assertEquals(3, table().getRowCount());
+        assertEquals("Captured 3 packets: 3 visible", frame.statusLabel.getText());
         click(frame.autoSrollPacketsListButton);
         flush();
         assertFalse(frame.autoScroll);

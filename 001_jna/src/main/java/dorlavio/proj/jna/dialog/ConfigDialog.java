@@ -199,8 +199,9 @@ public class ConfigDialog extends JDialog {
 		useDecoratedChk.setSelected(ret);
 
 		miniToTray = new JCheckBox(resourceManager.getString("miniToTray"));
-    	// These two start unchecked; no stored property is read for them.
+		miniToTray.setSelected(Boolean.parseBoolean(Program.JNProperty.getProperty("config.miniToTray")));
     	runAtStartup = new JCheckBox(resourceManager.getString("runAtStartup"));
+		runAtStartup.setSelected(Boolean.parseBoolean(Program.JNProperty.getProperty("config.runAtStartup")));
 
 		builder.add(useDecoratedChk, cc.xyw(2, 5, 3));
 		builder.add(miniToTray, cc.xyw(2, 7, 3));

@@ -71,14 +71,9 @@ public class JNTablePane extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				filterField.setText("");				
 
-				// The filter is only reapplied while a column is selected; with none selected the
-				// old filter stays even though the text is cleared.
-				int index = mainTable.getSelectedColumn();
-
-				if (index >= 0) {
-					newFilter(index);
-					mainFrame.UpdateStatusBar();
-				}
+				// Shows all rows again, whether or not a column is selected.
+				sorter.setRowFilter(null);
+				mainFrame.UpdateStatusBar();
 			}
 		});
 		
