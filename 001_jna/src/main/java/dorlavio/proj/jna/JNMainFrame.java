@@ -285,12 +285,16 @@ public class JNMainFrame extends JFrame implements ActionListener,
 
     void clear() {
         tablePane.clear();
+        UpdateStatusBar();
     }
 
     public void actionPerformed(ActionEvent e) {
         String cmd = e.getActionCommand();
         if (cmd.equals("Start")) {
-            captor.saveIfNot();
+            // Cancel at the save prompt stops the start: no capture dialog, nothing changes.
+            if (captor.saveIfNot() == JOptionPane.CANCEL_OPTION) {
+                return;
+            }
             captor.CapturePacketsFromDevice();
             // The controls switch to the capturing state only when the captor reports a live
             // capture, so a start that does not begin leaves them as they were.

@@ -214,6 +214,29 @@ public class JNMainFrameTest {
     }
 
     @Test
+    public void startCancelledAtTheSavePromptKeepsThePacketsAndOpensNoCaptureDialog() {
+        addPackets(TestSupport.udp("10.0.0.1", "10.0.0.2", 5000, 6000));
+        captor.isSaved = false;
+        click(frame.startButton);
+        answer(next(), JOptionPane.CANCEL_OPTION);
+        pause(500);
+        assertNull(DialogDriver.showing());
+        assertEquals(1, table().getRowCount());
+        assertTrue(frame.startButton.isEnabled() && !frame.stopButton.isEnabled());
+    }
+
+    @Test
+    public void closeEmptiesTheTableAndTheStatusBarCount() throws Exception {
+        addPackets(TestSupport.udp("10.0.0.1", "10.0.0.2", 5000, 6000));
+        SwingUtilities.invokeAndWait(() -> {
+            frame.UpdateStatusBar();
+            frame.actionPerformed(new ActionEvent(frame, 0, "Close"));
+        });
+        assertEquals(0, table().getRowCount());
+        assertEquals("Captured 0 packets: 0 visible", frame.statusLabel.getText());
+    }
+
+    @Test
     public void reloadBeforeAnyFileWasOpenedDoesNothing() throws Exception {
         Program.JNProperty.remove("lastFile");
         JpcapCaptor before = captor.jpcap;
