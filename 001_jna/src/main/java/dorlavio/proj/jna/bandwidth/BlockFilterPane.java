@@ -16,6 +16,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -263,21 +264,29 @@ public class BlockFilterPane extends JPanel {
 				// for a specific address.
 				String source_mask = sourceSubnet.getText();
 				String dest_mask = destSubnet.getText();
-				// The combo's display text is stored, not the spinner number, so for "any" and
-				// "other" the stored name depends on the locale.
+				// The combo's display text is stored, so for "any" the stored name depends on the
+				// locale; "other" stores the protocol number typed in the spinner.
 				String protocol_name = protocolName[protocolList.getSelectedIndex()];
+				if (protocolList.getSelectedIndex() == 5)
+					protocol_name = String.valueOf(protocolValueSpinner.getValue());
 				// Port 0 stands for any port when the "any" radio is chosen.
 				int source_port = 0;
 				int dest_port = 0;
 
-				if (fromThisPortRdb.isSelected()) {
-					// parseInt throws NumberFormatException on empty or non-numeric text, which
-					// ends this handler before any FilterInfo is built.
-					source_port = Integer.parseInt(fromPortField.getText());
-				}
+				try {
+					if (fromThisPortRdb.isSelected()) {
+						// parseInt throws NumberFormatException on empty or non-numeric text: the
+						// form says so and stays open, and no FilterInfo is built.
+						source_port = Integer.parseInt(fromPortField.getText());
+					}
 
-				if (toThisPortRdb.isSelected()) {
-					dest_port = Integer.parseInt(toPortField.getText());
+					if (toThisPortRdb.isSelected()) {
+						dest_port = Integer.parseInt(toPortField.getText());
+					}
+				} catch (NumberFormatException ex) {
+					JOptionPane.showMessageDialog(BlockFilterPane.this, resourceManager.getString("portError"),
+							resourceManager.getString("blockTraffic"), JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				String description = descriptionArea.getText();
 				// FilterInfo takes its id from this timestamp in milliseconds.

@@ -56,8 +56,10 @@ public class FilterTableModel extends AbstractTableModel {
 
 				filters.addElement(filter);
 			}
+			// Closing the statement closes its result set too.
+			stm.close();
 		} catch (SQLException ex) {
-
+			System.out.println(ex);
 		}
 	}
 
