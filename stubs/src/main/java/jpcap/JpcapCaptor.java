@@ -176,6 +176,11 @@ public class JpcapCaptor {
         breakRequested = true;
     }
 
+    /** Closes the device or file; the link type stays readable for JpcapWriter. */
+    public void close() {
+        handle.close();
+    }
+
     /** The libpcap link type (DLT_*) of the handle, for JpcapWriter. */
     int linkType() {
         return handle.getDlt().value();

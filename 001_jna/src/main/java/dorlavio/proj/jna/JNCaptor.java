@@ -39,6 +39,9 @@ public class JNCaptor {
 		packets = new Vector();
 		statDialogs = new Vector();
 		devices = JpcapCaptor.getDeviceList();
+		// No device list (no capture driver) means no devices to meter.
+		if (devices == null)
+			devices = new NetworkInterface[0];
 
 		deviceLength = devices.length;
 		bytesIn = new Double[deviceLength];
@@ -205,8 +208,10 @@ public class JNCaptor {
 			if (ret == JOptionPane.CANCEL_OPTION)
 				return ret;
 			
+			// A save that was cancelled or failed counts as Cancel, so the packets are kept.
 			if (ret == JOptionPane.YES_OPTION) {
-				this.SavePacketsToFile();
+				if (!this.SavePacketsToFile())
+					return JOptionPane.CANCEL_OPTION;
 				Program.isCaptureFrameActived = Boolean.FALSE;
 				return ret;
 			}
@@ -237,7 +242,8 @@ public class JNCaptor {
 
 	/**
 	 * Only one capture thread at a time. The alarm handler is chosen once here, and only when an
-	 * alarm count is non-zero.
+	 * alarm count is non-zero. A thread runs while it is the one in captureThread, so a thread that
+	 * was stopped ends even when a new one has started meanwhile.
 	 */
 	public void startCaptureThread() {
 		if (captureThread != null)
@@ -245,7 +251,7 @@ public class JNCaptor {
 		if (alarmPacketsCount == 0 && alarmTimeCount == 0)
 			captureThread = new Thread(new Runnable() {
 				public void run() {
-					while (captureThread != null) {
+					while (captureThread == Thread.currentThread()) {
 						// A zero count from a file means end of data and stops the thread; during
 						// live capture a zero only means the read timed out.
 						if ((jpcap.processPacket(1, manualHandler) == 0)
@@ -263,7 +269,7 @@ public class JNCaptor {
 			stopTime = (new Date()).getTime() + alarmTimeCount;
 			captureThread = new Thread(new Runnable() {
 				public void run() {
-					while (captureThread != null) {
+					while (captureThread == Thread.currentThread()) {
 						if ((jpcap.processPacket(1, manualHandlerWithAlarm) == 0)
 								&& (!isLiveCapture)) {
 							stopCaptureThread();
@@ -304,11 +310,16 @@ public class JNCaptor {
 	public void CapturePacketsFromDevice() {
 		// dialog to setup capture options and choose network device
 		JNCaptureDialog dialog = new JNCaptureDialog(mainFrame);
-		dialog.setVisible(true);
+		// A dialog that found no device list has said so and is disposed already.
+		if (dialog.isDisplayable())
+			dialog.setVisible(true);
 
 		int option = dialog.getOption();
 
 		if (option == JOptionPane.OK_OPTION) {
+			// The captor it replaces is closed.
+			if (jpcap != null && dialog.getJpcap() != null)
+				jpcap.close();
 			jpcap = dialog.getJpcap(); // get jpcap object
 
 			if (jpcap != null) {
@@ -333,9 +344,9 @@ public class JNCaptor {
 		if (this.saveIfNot() == JOptionPane.CANCEL_OPTION)
 			return;
 		
-		// Not live, so the thread stops itself at the end of the file.
+		// Not live, so the thread stops itself at the end of the file. The packets are cleared only
+		// once a file is opened, so cancelling the chooser keeps them.
 		isLiveCapture = false;
-		this.clear();
 
 		int ret = JNMainFrame.chooser.showOpenDialog(mainFrame);
 		if (ret == JFileChooser.APPROVE_OPTION) {
@@ -350,6 +361,9 @@ public class JNCaptor {
 			System.out.println(pathDirectory);
 
 			try {
+				// The captor it replaces is closed.
+				if (jpcap != null)
+					jpcap.close();
 				jpcap = JpcapCaptor.openFile(path);
 				if (jpcap != null) {
 					// Remembered for Reload and the next file chooser.
@@ -386,6 +400,9 @@ public class JNCaptor {
 
 		if (file.exists() && !path.equals("")) {
 			try {
+				// The captor it replaces is closed.
+				if (jpcap != null)
+					jpcap.close();
 				jpcap = JpcapCaptor.openFile(path);
 				if (jpcap != null) {
 					Program.JNProperty.setProperty("lastFile", path);
@@ -411,14 +428,18 @@ public class JNCaptor {
 
 	}
 
-	public void SavePacketsToFile() {
+	/**
+	 * @return true when every packet was written; false when there was nothing to write, the
+	 *         chooser or the overwrite was declined, or the write failed
+	 */
+	public boolean SavePacketsToFile() {
 
 		// Nothing to write: warn and skip the file chooser.
 		if (packets == null || packets.size() == 0) {
 			JOptionPane.showMessageDialog(mainFrame, resourceManager
 					.getString("warning.noDataCapture"), resourceManager
 					.getString("warning"), JOptionPane.WARNING_MESSAGE);
-			return;
+			return false;
 		}
 
 		int ret = JNMainFrame.chooser.showSaveDialog(mainFrame);
@@ -435,7 +456,7 @@ public class JNCaptor {
 						.getString("overwrite.confirm"), resourceManager
 						.getString("confirm"), JOptionPane.YES_NO_OPTION,
 						JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)
-					return;
+					return false;
 			}
 
 			// write dump file
@@ -451,12 +472,14 @@ public class JNCaptor {
 				isSaved = true;
 
 				mainFrame.setSaveAsEnabled(false);
+				return true;
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(mainFrame, resourceManager
 						.getString("error.unableToSaveFile"), resourceManager
 						.getString("error.title"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
+		return false;
 	}
 
 	public void StopCaptureFromDevice() {

@@ -1221,8 +1221,9 @@ public class JNMainFrame extends JFrame implements ActionListener,
     }
 
     /**
-     * Does nothing when the requested class is already current. updateLookAndFeel repaints every
-     * window, and the fired event makes the constructor's listener store the new name.
+     * Does nothing when the requested class is already current, and nothing but say so when it
+     * cannot be installed. updateLookAndFeel repaints every window, and the fired event makes the
+     * constructor's listener store the new name.
      */
     protected void setCoreLookAndFeel(String lookAndFeel) {
         String oldLookAndFeel = this.lookAndFeel;
@@ -1236,24 +1237,28 @@ public class JNMainFrame extends JFrame implements ActionListener,
                         .getString("error.unableToChangelookAndFeel"),
                         resourceManager.getString("error.title"),
                         JOptionPane.ERROR_MESSAGE);
+                return;
             }
             catch (InstantiationException ex) {
                 JOptionPane.showMessageDialog(this, resourceManager
                         .getString("error.unableToChangelookAndFeel"),
                         resourceManager.getString("error.title"),
                         JOptionPane.ERROR_MESSAGE);
+                return;
             }
             catch (IllegalAccessException ex) {
                 JOptionPane.showMessageDialog(this, resourceManager
                         .getString("error.unableToChangelookAndFeel"),
                         resourceManager.getString("error.title"),
                         JOptionPane.ERROR_MESSAGE);
+                return;
             }
             catch (UnsupportedLookAndFeelException ex) {
                 JOptionPane.showMessageDialog(this, resourceManager
                         .getString("error.unableToChangelookAndFeel"),
                         resourceManager.getString("error.title"),
                         JOptionPane.ERROR_MESSAGE);
+                return;
             }
             this.lookAndFeel = lookAndFeel;
             updateLookAndFeel();

@@ -71,7 +71,9 @@ public class Program extends Application {
                 return;
             // The file is relative to the working directory. A failed write is ignored, so
             // settings are silently not kept.
-            JNProperty.store(new FileOutputStream("JNAnalyer.properties"), "Store the table view and other infos");
+            try (FileOutputStream out = new FileOutputStream("JNAnalyer.properties")) {
+                JNProperty.store(out, "Store the table view and other infos");
+            }
         } catch (IOException ex) {
         }
     }
@@ -79,7 +81,9 @@ public class Program extends Application {
     public static void loadProperty() {
         try {
             JNProperty = new Properties();
-            JNProperty.load(new FileInputStream("JNAnalyer.properties"));
+            try (FileInputStream in = new FileInputStream("JNAnalyer.properties")) {
+                JNProperty.load(in);
+            }
         } catch (IOException ex) {
         }
     }
@@ -262,8 +266,9 @@ public class Program extends Application {
         meterPane.setVisible(isShowMeter);
         // Selecting the tray checkbox fires its item listener only when the state changes. It
         // starts checked, so a saved "false" runs the 200 ms shrink animation and then hides the
-        // meter.
-        showItem.setSelected(isShowMeter);
+        // meter. Without a system tray there is no such item.
+        if (showItem != null)
+            showItem.setSelected(isShowMeter);
         java.awt.SplashScreen splash = java.awt.SplashScreen.getSplashScreen();
         if (splash != null) {
             splash.close();
@@ -297,9 +302,12 @@ public class Program extends Application {
         try {
             saveProperty();
             super.shutdown();
-            Statement st = connection.createStatement();
-            // HSQLDB's SHUTDOWN statement closes the database and writes its file-based data.
-            st.execute("SHUTDOWN");
+            // HSQLDB's SHUTDOWN statement closes the database and writes its file-based data. There
+            // is none to close when the start could not connect.
+            if (connection != null) {
+                Statement st = connection.createStatement();
+                st.execute("SHUTDOWN");
+            }
         } catch (SQLException ex) {
             JOptionPane.showMessageDialog(null, resourceManager.getString("cannotShutdownProperly"),
                     resourceManager.getString("warning"), JOptionPane.WARNING_MESSAGE);

@@ -21,16 +21,21 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -158,6 +163,48 @@ public class JNMainFrameTest {
     }
 
     @Test
+    public void aStoppedCaptureThreadEndsWhenANewCaptureStartsAtOnce() throws Exception {
+        captor.jpcap = JpcapCaptor.openDevice(lo(), 1514, false, 50);
+        SwingUtilities.invokeAndWait(() -> {
+            captor.isLiveCapture = true;
+            captor.startCaptureThread();
+        });
+        Thread stopped = captor.captureThread;
+        // both before the stopped thread's current read returns
+        SwingUtilities.invokeAndWait(() -> {
+            captor.StopCaptureFromDevice();
+            captor.RestartCaptureFromDevice();
+        });
+        stopped.join(1000);
+        assertFalse(stopped.isAlive());
+    }
+
+    @Test
+    public void aTickedStopFieldWithoutANumberIsRefusedAndItsDeviceClosed() throws Exception {
+        click(frame.startMenu);
+        JDialog dialog = next();
+        long sockets = sockets();
+        // the time stop ticked and left empty
+        DialogDriver.stopAfter(dialog, "5", true);
+        String numberError = text(JNCaptureDialog.class, "captureDialog.numberException");
+        JDialog error = next();
+        assertEquals(numberError, message(error));
+        answer(error, JOptionPane.OK_OPTION);
+        flush();
+        assertEquals(sockets, sockets());
+
+        // text that is no number is refused, not read as an earlier value
+        DialogDriver.stopAfter(dialog, "abc", false);
+        error = next();
+        assertEquals(numberError, message(error));
+        answer(error, JOptionPane.OK_OPTION);
+        DialogDriver.close(dialog);
+        flush();
+        assertFalse(captor.isLiveCapture);
+        assertEquals(sockets, sockets());
+    }
+
+    @Test
     public void aFilterWithASyntaxErrorIsRefused() throws Exception {
         JpcapCaptor before = captor.jpcap = JpcapCaptor.openDevice(lo(), 68, false, 50);
         JDialog dialog = startCapture("udp port", 0);
@@ -208,6 +255,19 @@ public class JNMainFrameTest {
         JDialog ask = next();
         assertEquals(text(JNCaptor.class, "saveIfNot"), message(ask));
         answer(ask, JOptionPane.CANCEL_OPTION);
+        pause(500);
+        assertNull(DialogDriver.showing());
+        assertEquals(1, table().getRowCount());
+    }
+
+    @Test
+    public void openKeepsThePacketsWhenTheSaveItAskedForIsCancelled() {
+        addPackets(TestSupport.udp("10.0.0.1", "10.0.0.2", 5000, 6000));
+        captor.isSaved = false;
+        click(frame.openMenu);
+        answer(next(), JOptionPane.YES_OPTION);
+        JFileChooser save = find(next(), JFileChooser.class);
+        SwingUtilities.invokeLater(save::cancelSelection);
         pause(500);
         assertNull(DialogDriver.showing());
         assertEquals(1, table().getRowCount());
@@ -451,6 +511,19 @@ public class JNMainFrameTest {
         });
         sender.setDaemon(true);
         sender.start();
+    }
+
+    /** The sockets this process has open; a live capture holds one. */
+    static long sockets() throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+                } catch (IOException e) {
+                    return false; // closed meanwhile
+                }
+            }).count();
+        }
     }
 
     NetworkInterface lo() {

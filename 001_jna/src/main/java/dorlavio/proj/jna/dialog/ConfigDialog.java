@@ -112,14 +112,22 @@ public class ConfigDialog extends JDialog {
 		// 1, 2, 3, which later form keys such as language2.text.
 		int languageCount = Integer.parseInt(resourceManager.getString("languageCount"));
 		Vector langVector = new Vector();
+		// The stored language and country start selected, so OK keeps them unless another is
+		// picked. If nothing matches, the first entry stays selected.
+		int currentValue = 0;
 
 		for (int i=0; i < languageCount; i++) {
 			langVector.add(i+1);
+			if (resourceManager.getString("language"+(i+1)+".lang").equals(Program.JNProperty.getProperty("config.language"))
+					&& resourceManager.getString("language"+(i+1)+".country").equals(Program.JNProperty.getProperty("config.country"))) {
+				currentValue = i;
+			}
 		}
 
 		DefaultComboBoxModel langModel = new DefaultComboBoxModel(langVector);
 		languageCombobox = new JComboBox(langModel);
 		languageCombobox.setRenderer(new LanguageComboboxRenderer());
+		languageCombobox.setSelectedIndex(currentValue);
 	}
 
 	private JPanel createButtonBar() {

@@ -72,6 +72,9 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
         // Order matters: createStopAfterPane sizes its fields from filterField, so
         // createPromisCheck must run before it.
         createDevicePane();
+        // With no device list the warning was shown and the dialog disposed: nothing more to build.
+        if (devices == null)
+            return;
         createPromisCheck();
         createButtonbar();
 
@@ -242,14 +245,18 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
                 }
 
                 try {
-                    // commitEdit turns the typed text into the field's value. On a ParseException
-                    // the field keeps its last committed value.
+                    // commitEdit turns the typed text into the field's value. Text that is no
+                    // number in a ticked field is a number error, so no earlier value is used.
                     timeStopField.commitEdit();
                 } catch (ParseException ex) {
+                    if (timeStopCheck.isSelected())
+                        throw new NumberFormatException();
                 }
                 try {
                     packetNumberStopField.commitEdit();
                 } catch (ParseException ex) {
+                    if (packetNumberStopCheck.isSelected())
+                        throw new NumberFormatException();
                 }
 
                 // Set before the counts are read so a successful OK always reports OK_OPTION.
@@ -260,7 +267,7 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
                     alarmPacketsCount = ((Long) (packetNumberStopField.getValue())).longValue();
                 }
 
-                if (timeStopCheck.isSelected() && timeStopCheck.getText() != null) {
+                if (timeStopCheck.isSelected() && timeStopField.getText() != null) {
                     alarmTimeCount = ((Long) (timeStopField.getValue())).longValue();
 
                     // convert minutes or hours to milliseconds
@@ -278,7 +285,11 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
                 // modal call returns.
                 setVisible(false);
             } catch (java.lang.NumberFormatException | NullPointerException ex) {
-                // The dialog stays open so the user can correct the number.
+                // The dialog stays open so the user can correct the number; the device opened for
+                // this try is closed.
+                if (jpcap != null)
+                    jpcap.close();
+                jpcap = null;
                 JOptionPane.showMessageDialog(this, 
                         resourceManager.getString("captureDialog.numberException"),
                         resourceManager.getString("captureDialog.error"),
@@ -289,7 +300,10 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
                         resourceManager.getString("captureDialog.filterSyntaxError"),
                         resourceManager.getString("captureDialog.warning"),
                         JOptionPane.WARNING_MESSAGE);
-                // getJpcap returns null unless a later OK succeeds.
+                // The device opened for this try is closed; getJpcap returns null unless a later
+                // OK succeeds.
+                if (jpcap != null)
+                    jpcap.close();
                 jpcap = null;
             }
         } else if (cmd.equals("Cancel")) {
@@ -323,7 +337,8 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
      */
     public static void main(String[] args) {
         JNCaptureDialog dialog = new JNCaptureDialog(null);
-        dialog.setVisible(true);
+        if (dialog.isDisplayable())
+            dialog.setVisible(true);
     }
 
     /**

@@ -93,6 +93,9 @@ public class JNMeterPanel extends JWindow {
 		double inSpeed = (lastIn - in) / seconds;
 		double outSpeed = (lastOut - out) / seconds;
 		chartPane.addObservation(inSpeed, outSpeed);
+		// Without a database (the start could not connect) the speeds are only plotted.
+		if (Program.connection == null)
+			return;
 
 		PreparedStatement ps = Program.connection.prepareStatement(
 				"INSERT INTO JNA_TRAFFIC (TIME, INCOMING, OUTGOING, PACKETS_IN, PACKETS_OUT) VALUES (?, ?, ?, ?, ?)");

@@ -86,6 +86,17 @@ public class DialogDriver {
         });
     }
 
+    /** Ticks the packet count stop with that text, ticks the time stop or not, and presses OK. */
+    public static void stopAfter(JDialog dialog, String packets, boolean time) {
+        JNCaptureDialog d = (JNCaptureDialog) dialog;
+        SwingUtilities.invokeLater(() -> {
+            d.packetNumberStopCheck.setSelected(true);
+            d.packetNumberStopField.setText(packets);
+            d.timeStopCheck.setSelected(time);
+            d.okButton.doClick();
+        });
+    }
+
     /** Closes the dialog with its window's close button. */
     public static void close(JDialog dialog) {
         SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
