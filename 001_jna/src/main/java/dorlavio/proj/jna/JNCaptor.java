@@ -193,8 +193,8 @@ public class JNCaptor {
 	
 	/**
 	 * 
-	 * @return option user selected (Yes, No or Cancel). Or Yes if not capturing
-	 *         or Captor has no packets
+	 * @return option user selected (Yes, No or Cancel), Cancel also when Yes did not save. Or Yes
+	 *         if not capturing or Captor has no packets
 	 */
 	public int saveIfNot() {
 		// Prompts only when packets exist and are live or unsaved; otherwise callers get YES.

@@ -1,9 +1,13 @@
 package dorlavio.proj.jna.bandwidth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -23,7 +27,15 @@ public class FilterTablePaneTest {
         assertEquals("255.255.255.0", pane.table.getValueAt(0, 3));
         assertEquals(80, pane.table.getValueAt(0, 8));
 
-        pane.removeFilter(0);
+        // the table's popup menu, and its Remove item on the selected row
+        SwingUtilities.invokeAndWait(() -> {
+            pane.setVisible(true);
+            pane.table.dispatchEvent(new MouseEvent(pane.table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+            assertTrue(pane.popoup.isVisible());
+            pane.popoup.setVisible(false);
+            pane.table.setRowSelectionInterval(0, 0);
+            pane.removeMenu.doClick();
+        });
         assertEquals(0, pane.table.getRowCount());
         ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM JNA_FILTER");
         rs.next();
