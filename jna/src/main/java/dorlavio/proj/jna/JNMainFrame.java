@@ -132,7 +132,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
             restartButton, reloadButton, colorRulesButton, helpContentsButton,
             cumulativeButton, continuousButton, quitButton;
 
-    JToggleButton colorizePacketsListButton, autoSrollPacketsListButton;
+    JToggleButton colorizePacketsListButton, autoScrollPacketsListButton;
 
     // Table view popup menu
     JMenu[] tableViewMenu = new JMenu[4];
@@ -150,7 +150,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
     JPopupMenu popup;
 
     // Statistic popup
-    JPopupMenu cumulativeStatPopup, continousStatPopup;
+    JPopupMenu cumulativeStatPopup, continuousStatPopup;
 
     // Main Components
     JToolBar toolbar;
@@ -966,7 +966,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
         JToolBar tempToobar = new JToolBar();
 
         cumulativeStatPopup = new JPopupMenu("aaa");
-        continousStatPopup = new JPopupMenu("bbb");
+        continuousStatPopup = new JPopupMenu("bbb");
 
         JNStatisticsController[] controllers = JNStatisticsControllerLoader
                 .getControllers();
@@ -983,7 +983,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
             JMenuItem item = new JMenuItem(controllers[i].getName());
             item.setActionCommand("Constat" + i);
             item.addActionListener(statisticListener);
-            continousStatPopup.add(item);
+            continuousStatPopup.add(item);
         }
         
         openButton = new JButton(resourceManager.createImageIcon(
@@ -1069,7 +1069,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
         continuousButton.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed (MouseEvent e){
-                continousStatPopup.show(e.getComponent(), e.getX(), e.getY());
+                continuousStatPopup.show(e.getComponent(), e.getX(), e.getY());
             }
         });
 
@@ -1089,7 +1089,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
 
         // Starts selected to match the initial autoScroll value of true. installOtherButtonHandler
         // keeps the two in step.
-        autoSrollPacketsListButton = new JToggleButton(resourceManager.createImageIcon(
+        autoScrollPacketsListButton = new JToggleButton(resourceManager.createImageIcon(
                 "Scroll-down-24.png", "Auto Scroll"), true);
 
         // With X_AXIS BoxLayout the glue added below soaks up the spare width, which pushes help
@@ -1119,7 +1119,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
         tempToobar.addSeparator();
         
         tempToobar.add(colorizePacketsListButton);
-        tempToobar.add(autoSrollPacketsListButton);
+        tempToobar.add(autoScrollPacketsListButton);
         tempToobar.add(Box.createGlue());
 
         tempToobar.add(helpContentsButton);
@@ -1130,16 +1130,16 @@ public class JNMainFrame extends JFrame implements ActionListener,
     }
 
     private void createMenuLogo() {
-        JLabel co1 = JNetAnalyzerLogo.getOutLinedLogo("JNA", Font.BOLD, 22.0f,
+        JLabel jnaLogo = JNetAnalyzerLogo.getOutLinedLogo("JNA", Font.BOLD, 22.0f,
                 2, Color.darkGray);
-        co1.setHorizontalAlignment(SwingConstants.RIGHT);
+        jnaLogo.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        JLabel co2 = JNetAnalyzerLogo.getOutLinedLogo("nalyzer", Font.BOLD, 14.0f,
+        JLabel nalyzerLogo = JNetAnalyzerLogo.getOutLinedLogo("nalyzer", Font.BOLD, 14.0f,
                 1, Color.gray);
 
         menuBar.add(Box.createGlue());
-        menuBar.add(co1);
-        menuBar.add(co2);
+        menuBar.add(jnaLogo);
+        menuBar.add(nalyzerLogo);
     }
 
     private void createStatusBar() {
@@ -1591,7 +1591,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
     }
 
     private void installOtherButtonHandler() {
-        autoSrollPacketsListButton
+        autoScrollPacketsListButton
                 .addItemListener(new java.awt.event.ItemListener() {
 
                     public void itemStateChanged(ItemEvent e) {

@@ -334,10 +334,10 @@ public class Program extends Application {
     }
 
     private void createSystemTray() {
-        SystemTrayPopupListener sysetmTrayPopupListener = new SystemTrayPopupListener();
+        SystemTrayPopupListener systemTrayPopupListener = new SystemTrayPopupListener();
         JMenuItem beginCapture = new JMenuItem(resourceManager.getString("systemTray.beginCapture"));
         beginCapture.setActionCommand("BeginCapture");
-        beginCapture.addActionListener(sysetmTrayPopupListener);
+        beginCapture.addActionListener(systemTrayPopupListener);
         trayMenu.add(beginCapture);
 
         showItem = new JCheckBoxMenuItem(resourceManager.getString("systemTray.show"), true);
@@ -388,34 +388,34 @@ public class Program extends Application {
 
         JMenuItem welcomeWizardItem = new JMenuItem(resourceManager.getString("systemTray.welcomeWizard"));
         welcomeWizardItem.setActionCommand("WelcomeWizard");
-        welcomeWizardItem.addActionListener(sysetmTrayPopupListener);
+        welcomeWizardItem.addActionListener(systemTrayPopupListener);
         trayMenu.add(welcomeWizardItem);
 
         JMenuItem optionsItem = new JMenuItem(resourceManager.getString("systemTray.options"));
         optionsItem.setActionCommand("Options");
-        optionsItem.addActionListener(sysetmTrayPopupListener);
+        optionsItem.addActionListener(systemTrayPopupListener);
         trayMenu.add(optionsItem);
         trayMenu.addSeparator();
 
         JMenuItem blockItem = new JMenuItem(resourceManager.getString("systemTray.block"));
         blockItem.setActionCommand("Block");
-        blockItem.addActionListener(sysetmTrayPopupListener);
+        blockItem.addActionListener(systemTrayPopupListener);
         trayMenu.add(blockItem);
         trayMenu.addSeparator();
 
         JMenuItem helpItem = new JMenuItem(resourceManager.getString("systemTray.help"));
         helpItem.setActionCommand("Help");
-        helpItem.addActionListener(sysetmTrayPopupListener);
+        helpItem.addActionListener(systemTrayPopupListener);
         trayMenu.add(helpItem);
 
         JMenuItem aboutItem = new JMenuItem(resourceManager.getString("systemTray.about"));
         aboutItem.setActionCommand("About");
-        aboutItem.addActionListener(sysetmTrayPopupListener);
+        aboutItem.addActionListener(systemTrayPopupListener);
         trayMenu.add(aboutItem);
 
         JMenuItem exitItem = new JMenuItem(resourceManager.getString("systemTray.exit"));
         exitItem.setActionCommand("Exit");
-        exitItem.addActionListener(sysetmTrayPopupListener);
+        exitItem.addActionListener(systemTrayPopupListener);
         trayMenu.add(exitItem);
 
         JXTrayIcon trayIcon = new JXTrayIcon(resourceManager.createImageIcon("network24.png", "Tray Icon").getImage());

@@ -400,7 +400,7 @@ public class JNMainFrameTest {
         flush();
         assertEquals(3, table().getRowCount());
         assertEquals("Captured 3 packets: 3 visible", frame.statusLabel.getText());
-        click(frame.autoSrollPacketsListButton);
+        click(frame.autoScrollPacketsListButton);
         flush();
         assertFalse(frame.autoScroll);
     }

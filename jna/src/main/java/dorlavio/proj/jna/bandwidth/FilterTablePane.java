@@ -34,7 +34,7 @@ public class FilterTablePane extends JDialog implements ActionListener {
      */
     ResourceManager resourceManager =
             new ResourceManager(BlockFilterPane.class, Program.locale);
-    JPopupMenu popoup = new JPopupMenu();
+    JPopupMenu popup = new JPopupMenu();
     JMenuItem insertMenu;
     JMenuItem removeMenu;
     JMenuItem activationOrDeactivationMenu;
@@ -56,8 +56,8 @@ public class FilterTablePane extends JDialog implements ActionListener {
                 new JMenuItem(resourceManager.getString("remove"));
         removeMenu.setActionCommand("Remove");
         removeMenu.addActionListener(this);
-        popoup.add(insertMenu);
-        popoup.add(removeMenu);
+        popup.add(insertMenu);
+        popup.add(removeMenu);
         // The scroll pane's empty area takes the popup too, so an empty list can be right-clicked.
         PopupListener popupListener = new PopupListener();
         table.addMouseListener(popupListener);
@@ -146,7 +146,7 @@ public class FilterTablePane extends JDialog implements ActionListener {
 
         private void showPopup(MouseEvent e) {
             if (e.isPopupTrigger()) {
-                popoup.show(e.getComponent(),
+                popup.show(e.getComponent(),
                         e.getX(), e.getY());
             }
         }

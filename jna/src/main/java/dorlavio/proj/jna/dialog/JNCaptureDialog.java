@@ -51,7 +51,7 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
     JTextField filterField;
     JPanel devicesPane, stopPane, stopPane1, stopPane2, stopPane3, buttonPane, westPane,
             optionsPane;
-    JLabel label1, label2, filterLabel;
+    JLabel label1, packetsLabel, filterLabel;
     JButton okButton, cancelButton;
 
     long alarmPacketsCount = 0;
@@ -192,21 +192,21 @@ public class JNCaptureDialog extends JDialog implements ActionListener {
         this.packetNumberStopField.setEnabled(false);
         this.timeStopField.setEnabled(false);
 
-        label2 = new JLabel();
+        packetsLabel = new JLabel();
         this.timeStopComboBox = new JComboBox(new String[]{resourceManager.getString("captureDialog.minutes"),
                     resourceManager.getString("captureDialog.hours")});
         this.timeStopComboBox.setEditable(false);
         this.timeStopComboBox.setEnabled(false);
 
         // The label gets the combo box's width so column 5 lines up across both rows.
-        label2.setPreferredSize(this.timeStopComboBox.getPreferredSize());
-        label2.setText("Packets");
+        packetsLabel.setPreferredSize(this.timeStopComboBox.getPreferredSize());
+        packetsLabel.setText("Packets");
 
         builder.add(packetNumberStopCheck, cc.xy(2, 1));
         builder.add(timeStopCheck, cc.xy(2, 2));
         builder.add(packetNumberStopField, cc.xy(3, 1));
         builder.add(timeStopField, cc.xy(3, 2));
-        builder.add(label2, cc.xy(5, 1));
+        builder.add(packetsLabel, cc.xy(5, 1));
         builder.add(timeStopComboBox, cc.xy(5, 2));
         builder.setBorder(BorderFactory.createTitledBorder(resourceManager.getString("captureDialog.stop")));
 

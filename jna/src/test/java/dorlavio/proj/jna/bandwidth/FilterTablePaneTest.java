@@ -31,8 +31,8 @@ public class FilterTablePaneTest {
         SwingUtilities.invokeAndWait(() -> {
             pane.setVisible(true);
             pane.table.dispatchEvent(new MouseEvent(pane.table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
-            assertTrue(pane.popoup.isVisible());
-            pane.popoup.setVisible(false);
+            assertTrue(pane.popup.isVisible());
+            pane.popup.setVisible(false);
             pane.table.setRowSelectionInterval(0, 0);
             pane.removeMenu.doClick();
         });
