@@ -154,12 +154,11 @@ public class JNCaptor {
 	public void StartTrafficMeter() {
 		for (int i = 0; i < devices.length; i++) {
 			try {
-				final int j = i;
 				// Captures at most 68 bytes per packet, non-promiscuous, with a 10 ms read
 				// timeout. A device that fails to open is skipped: its meter slot stays null and
 				// no thread starts.
-				jpcapMeter[j] = JpcapCaptor.openDevice(devices[j], 68, false, 10);
-				startTrafficMeterThread(j);
+				jpcapMeter[i] = JpcapCaptor.openDevice(devices[i], 68, false, 10);
+				startTrafficMeterThread(i);
 			} catch (IOException ex) {
 			}
 		}

@@ -711,16 +711,12 @@ public class JNMainFrame extends JFrame implements ActionListener,
                                 // was built.
                                 int index = Integer.parseInt(cmd.substring(9));
                                 JCheckBox item = (JCheckBox) e.getSource();
-                                JNPacketAnalyzer[] tempAnalyzers = JNPacketAnalyzerLoader
-                                        .getAnalyzers();
-                                tablePane.setJNTableView(tempAnalyzers[index],
+                                tablePane.setJNTableView(JNPacketAnalyzerLoader.getAnalyzers()[index],
                                         item.getText(), item.isSelected());
                                 // Mirrors the new state onto the popup twin. setSelected fires no
                                 // ActionEvent, so the twins do not trigger each other in a loop.
-                                int temp = subItemTableViewReference
-                                        .indexOf(item);
                                 ((JCheckBox) subItemPopupTableViewReference
-                                        .get(temp)).setSelected(item
+                                        .get(subItemTableViewReference.indexOf(item))).setSelected(item
                                         .isSelected());
                             }
                         }
@@ -734,18 +730,14 @@ public class JNMainFrame extends JFrame implements ActionListener,
                                                 .substring(9));
                                         JCheckBox item = (JCheckBox) e
                                                 .getSource();
-                                        JNPacketAnalyzer[] tempAnalyzers = JNPacketAnalyzerLoader
-                                                .getAnalyzers();
                                         tablePane.setJNTableView(
-                                                tempAnalyzers[index], item
+                                                JNPacketAnalyzerLoader.getAnalyzers()[index], item
                                                         .getText(), item
                                                         .isSelected());
                                         // The mirror image of the menu-bar listener. It copies the
                                         // popup checkbox state back onto the menu-bar twin.
-                                        int temp = subItemPopupTableViewReference
-                                                .indexOf(item);
                                         ((JCheckBox) subItemTableViewReference
-                                                .get(temp)).setSelected(item
+                                                .get(subItemPopupTableViewReference.indexOf(item))).setSelected(item
                                                 .isSelected());
                                     }
                                 }
@@ -963,7 +955,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
 
     private void createToolbar() {
 
-        JToolBar tempToobar = new JToolBar();
+        toolbar = new JToolBar();
 
         cumulativeStatPopup = new JPopupMenu("aaa");
         continuousStatPopup = new JPopupMenu("bbb");
@@ -1094,39 +1086,38 @@ public class JNMainFrame extends JFrame implements ActionListener,
 
         // With X_AXIS BoxLayout the glue added below soaks up the spare width, which pushes help
         // and quit to the right edge.
-        tempToobar.setLayout(new BoxLayout(tempToobar, BoxLayout.X_AXIS));
-        tempToobar.add(openButton);
-        tempToobar.add(saveButton);
-        tempToobar.add(saveAsButton);
-        tempToobar.add(closeButton);
-        tempToobar.add(reloadButton);
-        tempToobar.addSeparator();
+        toolbar.setLayout(new BoxLayout(toolbar, BoxLayout.X_AXIS));
+        toolbar.add(openButton);
+        toolbar.add(saveButton);
+        toolbar.add(saveAsButton);
+        toolbar.add(closeButton);
+        toolbar.add(reloadButton);
+        toolbar.addSeparator();
 
-        tempToobar.add(startButton);
-        tempToobar.add(stopButton);
-        tempToobar.add(restartButton);
-        tempToobar.addSeparator();
+        toolbar.add(startButton);
+        toolbar.add(stopButton);
+        toolbar.add(restartButton);
+        toolbar.addSeparator();
 
-        tempToobar.add(backButton);
-        tempToobar.add(forwardButton);
-        tempToobar.add(goToPacketButton);
-        tempToobar.add(previousButton);
-        tempToobar.add(nextButton);
-        tempToobar.addSeparator();
+        toolbar.add(backButton);
+        toolbar.add(forwardButton);
+        toolbar.add(goToPacketButton);
+        toolbar.add(previousButton);
+        toolbar.add(nextButton);
+        toolbar.addSeparator();
 
-        tempToobar.add(cumulativeButton);
-        tempToobar.add(continuousButton);
-        tempToobar.addSeparator();
+        toolbar.add(cumulativeButton);
+        toolbar.add(continuousButton);
+        toolbar.addSeparator();
         
-        tempToobar.add(colorizePacketsListButton);
-        tempToobar.add(autoScrollPacketsListButton);
-        tempToobar.add(Box.createGlue());
+        toolbar.add(colorizePacketsListButton);
+        toolbar.add(autoScrollPacketsListButton);
+        toolbar.add(Box.createGlue());
 
-        tempToobar.add(helpContentsButton);
-        tempToobar.add(quitButton);
-        tempToobar.setFloatable(false);
-        tempToobar.setBorder(new EmptyBorder(3, 3, 3, 3));
-        toolbar = tempToobar;
+        toolbar.add(helpContentsButton);
+        toolbar.add(quitButton);
+        toolbar.setFloatable(false);
+        toolbar.setBorder(new EmptyBorder(3, 3, 3, 3));
     }
 
     private void createMenuLogo() {

@@ -107,8 +107,7 @@ public class Program extends Application {
      * 
      */
     public static void setLocale(String language, String country) {
-        Locale newLocale = new Locale(language, country);
-        locale = newLocale;
+        locale = new Locale(language, country);
     }
 
     private ResourceManager resourceManager = new ResourceManager(this.getClass(), locale);
@@ -346,10 +345,9 @@ public class Program extends Application {
 
             public void itemStateChanged(ItemEvent e) {
                 JCheckBoxMenuItem ckb = (JCheckBoxMenuItem) e.getSource();
-                boolean temp = ckb.getState();
                 // Unchecked: shrink from 220x110 to 0x0 over 200 ms and hide the panel only when
                 // the timeline reaches DONE. Hiding at once would cut off the animation.
-                if (temp == false) {
+                if (!ckb.getState()) {
                     meterPane.closingEffect = new Timeline(meterPane);
                     meterPane.closingEffect.addPropertyToInterpolate("heightMeter", 110, 0);
                     meterPane.closingEffect.addPropertyToInterpolate("widthMeter", 220, 0);

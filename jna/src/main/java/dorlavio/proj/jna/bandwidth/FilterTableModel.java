@@ -73,8 +73,7 @@ public class FilterTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		FilterInfo filter;
-		filter = (FilterInfo) (filters.elementAt(rowIndex));
+		FilterInfo filter = (FilterInfo) filters.elementAt(rowIndex);
 
 		switch (columnIndex) {
 			case 0: //STT
@@ -83,8 +82,7 @@ public class FilterTableModel extends AbstractTableModel {
 			case 1: //Time
 				// getTime() is called on the filter's time directly, so every FilterInfo is
 				// expected to carry one.
-				Date date = new Date(filter.getTime().getTime());
-				return date;
+				return new Date(filter.getTime().getTime());
 			case 2: //SourceAdd
 				return filter.getSourceAdd();
 			case 3: //SourceSubnet

@@ -155,14 +155,9 @@ public class ConfigDialog extends JDialog {
 				Program.JNProperty.setProperty("config.language", language);
 
 				// Checkbox states are stored as the strings "true" or "false".
-				boolean ret = useDecoratedChk.isSelected();
-				Program.JNProperty.setProperty("config.isDefaultDecorated", Boolean.toString(ret));
-
-				ret = miniToTray.isSelected();
-				Program.JNProperty.setProperty("config.miniToTray", Boolean.toString(ret));
-
-				ret = runAtStartup.isSelected();
-				Program.JNProperty.setProperty("config.runAtStartup", Boolean.toString(ret));
+				Program.JNProperty.setProperty("config.isDefaultDecorated", Boolean.toString(useDecoratedChk.isSelected()));
+				Program.JNProperty.setProperty("config.miniToTray", Boolean.toString(miniToTray.isSelected()));
+				Program.JNProperty.setProperty("config.runAtStartup", Boolean.toString(runAtStartup.isSelected()));
 
 				setVisible(false); 
 				dispose(); 
@@ -203,8 +198,7 @@ public class ConfigDialog extends JDialog {
 
 		useDecoratedChk = new JCheckBox(resourceManager.getString("useDecoratedFrames"));
 		// parseBoolean yields false for null or for anything other than "true", ignoring case.
-		boolean ret = Boolean.parseBoolean(Program.JNProperty.getProperty("config.isDefaultDecorated"));
-		useDecoratedChk.setSelected(ret);
+		useDecoratedChk.setSelected(Boolean.parseBoolean(Program.JNProperty.getProperty("config.isDefaultDecorated")));
 
 		miniToTray = new JCheckBox(resourceManager.getString("miniToTray"));
 		miniToTray.setSelected(Boolean.parseBoolean(Program.JNProperty.getProperty("config.miniToTray")));

@@ -24,7 +24,7 @@ public abstract class JNStatisticsController{
 	  try{
 	    // Needs a public no-arg constructor; any reflection failure returns null, so callers must
 	    // check.
-	    return(JNStatisticsController)this.getClass().newInstance();
+	    return this.getClass().newInstance();
 	  }catch(Exception ex){
 	    return null;
 	  }
