@@ -666,14 +666,14 @@ public class JNMainFrame extends JFrame implements ActionListener,
      * twin of position n in the other.
      */
     private void createTableViewMenu() {
-        tableViewMenu[0] = new JMenu("Datalink Layer");
-        tableViewMenu[1] = new JMenu("Network Layer");
-        tableViewMenu[2] = new JMenu("Transport Layer");
-        tableViewMenu[3] = new JMenu("Application Layer");
-        popupTableViewMenu[0] = new JMenu("Datalink Layer");
-        popupTableViewMenu[1] = new JMenu("Network Layer");
-        popupTableViewMenu[2] = new JMenu("Transport Layer");
-        popupTableViewMenu[3] = new JMenu("Application Layer");
+        tableViewMenu[JNPacketAnalyzer.DATALINK_LAYER] = new JMenu("Datalink Layer");
+        tableViewMenu[JNPacketAnalyzer.NETWORK_LAYER] = new JMenu("Network Layer");
+        tableViewMenu[JNPacketAnalyzer.TRANSPORT_LAYER] = new JMenu("Transport Layer");
+        tableViewMenu[JNPacketAnalyzer.APPLICATION_LAYER] = new JMenu("Application Layer");
+        popupTableViewMenu[JNPacketAnalyzer.DATALINK_LAYER] = new JMenu("Datalink Layer");
+        popupTableViewMenu[JNPacketAnalyzer.NETWORK_LAYER] = new JMenu("Network Layer");
+        popupTableViewMenu[JNPacketAnalyzer.TRANSPORT_LAYER] = new JMenu("Transport Layer");
+        popupTableViewMenu[JNPacketAnalyzer.APPLICATION_LAYER] = new JMenu("Application Layer");
 
         // Both lists are rebuilt here and indexed together by the listeners below. Adding to one
         // without the other breaks the mirroring.

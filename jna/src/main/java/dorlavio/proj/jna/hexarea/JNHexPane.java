@@ -18,7 +18,7 @@ public class JNHexPane extends JTextPane {
 
     String FIRST_GAP = " &nbsp&nbsp ";
     String SECOND_GAP = " &nbsp&nbsp ";
-    Font font = new Font("Courier New", 0, 13);
+    Font font = new Font("Courier New", Font.PLAIN, 13);
 
     public JNHexPane() {
         setEditable(false);

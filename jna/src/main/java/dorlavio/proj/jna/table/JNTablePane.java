@@ -22,6 +22,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
 import javax.swing.RowSorter;
 import javax.swing.table.TableRowSorter;
@@ -88,8 +89,7 @@ public class JNTablePane extends JPanel {
 		mainFrame = parent;
 		model = new JNTableModel(captor, views);
 		mainTable = new JTable(model);
-		// 0 is ListSelectionModel.SINGLE_SELECTION.
-		mainTable.setSelectionMode(0);
+		mainTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		mainTable.getSelectionModel().addListSelectionListener(parent);
 		mainTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
