@@ -448,7 +448,7 @@ public class JNMainFrame extends JFrame implements ActionListener,
         if (split != null && flag && other.isVisible()) {
             split.setDividerLocation(split.getLastDividerLocation());
         }
-        ((JPanel) getContentPane()).revalidate();
+        getContentPane().revalidate();
     }
 
     /**
